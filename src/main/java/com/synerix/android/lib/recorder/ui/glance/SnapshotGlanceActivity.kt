@@ -1,0 +1,86 @@
+package com.synerix.android.lib.recorder.ui.glance
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.WindowManager
+import androidx.appcompat.app.AppCompatActivity
+import com.bumptech.glide.Glide
+import core.app.recorder.base.app.PicUrlStore
+import core.app.recorder.base.app.state.GlanceAction
+import core.app.recorder.base.app.state.GlanceState
+import core.app.recorder.common.data.event.Resource
+import core.app.recorder.lib.screen.util.ScreenUtils
+import kotlinx.android.synthetic.main.activity_snapshot_glance.*
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import screen.recorder.video.edit.pro.R
+
+class SnapshotGlanceActivity : AppCompatActivity() {
+
+    // share of the screen size the preview window takes
+    private val widthRatio = 0.62f
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_snapshot_glance)
+
+        window.apply {
+            val params = attributes.apply {
+                // The window width comes from the screen width and widthRatio, and the height
+                // follows the content.
+                width = ScreenUtils.scaledSize(ScreenUtils.screenWidth(this@SnapshotGlanceActivity), widthRatio)
+                height = WindowManager.LayoutParams.WRAP_CONTENT
+            }
+            // Assigning attributes back makes the window apply the changed width and height.
+            attributes = params
+        }
+
+        handleIntent(intent)
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        // Store the new intent so later reads of intent see it rather than the launching one.
+        this.intent = intent
+        if (intent != null) {
+            handleIntent(intent)
+        }
+    }
+
+    private fun handleIntent(intent: Intent) {
+        if (intent.hasExtra("snapshot_path")) {
+            GlanceState.snapshotFlag.value = true
+            val uri = intent.getParcelableExtra<Parcelable>("snapshot_path") as Uri
+            Glide.with(this)
+                    .asBitmap()
+                    .load(uri)
+                    .override(ScreenUtils.scaledSize(ScreenUtils.screenWidth(this), widthRatio), ScreenUtils.scaledSize(ScreenUtils.screenHeight(this), widthRatio))
+                    .optionalFitCenter()
+                    .thumbnail(widthRatio * widthRatio)
+                    .into(ivSnapshot)
+            PicUrlStore.snapshotUrls.add(uri.toString())
+            // Closes itself after 1.3 s. finish() must run on the UI thread, so it is posted back
+            // with runOnUiThread.
+            GlobalScope.launch {
+                delay(1300L)
+                runOnUiThread {
+                    finish()
+                }
+            }
+        } else {
+            finish()
+        }
+    }
+
+    override fun finish() {
+        // Every close path posts the Add action first, including the timed close and the
+        // missing-extra case.
+        GlanceState.actions.value = Resource(GlanceAction.Add)
+        super.finish()
+        // Replaces the default exit animation with a fade. This has to come after super.finish().
+        overridePendingTransition(0, R.anim.glance_fade_out)
+    }
+}
