@@ -58,7 +58,7 @@ class CropFragment : Fragment() {
             val fullRect = RectF(0.0f, 0.0f, 1.0f, 1.0f)
             model.normalizedCropRect = fullRect
             model.cropSink?.updateCropRect(fullRect)
-            model.previewBinding?.mediaView?.requestRender()
+            model.binding?.mediaView?.requestRender() // mended: previewBinding is binding
         }
         mainModel.initialize()
         return binding.root
@@ -67,7 +67,7 @@ class CropFragment : Fragment() {
     override fun onDestroyView() {
         // The cast throws if the host activity is not EditActivity.
         val edit = activity as EditActivity
-        edit.getCropView().visibility = View.INVISIBLE
+        edit.cropImageView().visibility = View.INVISIBLE // mended: getCropView is cropImageView
         cropModel.cropRect.value = null
         mainModel.release()
         super.onDestroyView()
@@ -75,14 +75,14 @@ class CropFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val edit = activity as EditActivity
-        val cropView = edit.getCropView()
+        val cropView = edit.cropImageView()
         binding?.cancel?.setOnClickListener(CancelClickListener(this, cropView))
-        binding?.confirm?.setOnClickListener(ConfirmClickListener(this))
+        binding?.save?.setOnClickListener(ConfirmClickListener(this)) // mended: the confirm view is the binding's save
 
         mainModel.loadDefaults()
 
         val edit2 = activity as EditActivity
-        val cropView2 = edit2.getCropView()
+        val cropView2 = edit2.cropImageView()
         val cropFragment = this
         val targetCropView = cropView2
         // The task reads videoSize and rotateChange when it runs 100 ms later, not at this point.

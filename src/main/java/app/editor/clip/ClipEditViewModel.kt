@@ -5,15 +5,15 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.RectF
 import android.view.View
-import app.crop.model.CropType
-import app.track.model.ClipRange
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.common.livedata.Resource
+import app.media.decoder.core.bean.ClipRange
+import app.media.decoder.type.CropType
 import app.track.model.TransformedSticker
-import core.livedata.Resource
-import f0.s.s
-import f0.s.z
 import screen.recorder.video.edit.pro.R
 
-class ClipEditViewModel : z() {
+class ClipEditViewModel : ViewModel() {
 
     val tag = "ViewModel"
 
@@ -23,7 +23,7 @@ class ClipEditViewModel : z() {
     var clipRanges: ArrayList<ClipRange>? = null
     var ratioType = CropType.ORIGINAL
 
-    val resultLiveData = s<Resource<Boolean>>()
+    val resultLiveData = MutableLiveData<Resource<Boolean>>()
 
     /**
      * textCount starts at 1 while textItems starts empty, so the two counts need not match.
@@ -38,6 +38,19 @@ class ClipEditViewModel : z() {
      * value.
      */
     var cropRect: RectF = RectF(0f, 0f, 1f, 1f)
+
+    /** Degrees, stepped by -90 by PlayerControlsBinding. */
+    @JvmField
+    var rotation = 0
+
+    /** The media's duration in ms, set once the player has opened it. */
+    var duration = 0
+
+    // mended: PlayerControlsBinding calls the four button groups by these names
+    fun onFirstGroupClick(v: View) = onCropClick(v)
+    fun onSecondGroupClick(v: View) = onRatioClick(v)
+    fun onThirdGroupClick(v: View) = onTextClick(v)
+    fun onFourthGroupClick(v: View) = onClipClick(v)
 
     fun onCropClick(v: View) {
         cropRect = when (v.id) {
@@ -64,17 +77,17 @@ class ClipEditViewModel : z() {
     fun onRatioClick(v: View) {
         ratioType = when (v.id) {
             R.id.ratio_original -> CropType.ORIGINAL
-            R.id.ratio_1_1 -> CropType.RATIO_1_1
-            R.id.ratio_16_9 -> CropType.RATIO_16_9
-            R.id.ratio_9_16 -> CropType.RATIO_9_16
+            R.id.ratio_1_1 -> CropType.R_1_1
+            R.id.ratio_16_9 -> CropType.R_16_9
+            R.id.ratio_9_16 -> CropType.R_9_16
 
-            R.id.ratio_3_4 -> CropType.RATIO_3_4
-            R.id.ratio_4_3 -> CropType.RATIO_4_3
-            R.id.ratio_5_4 -> CropType.RATIO_5_4
-            R.id.ratio_4_5 -> CropType.RATIO_4_5
+            R.id.ratio_3_4 -> CropType.R_3_4
+            R.id.ratio_4_3 -> CropType.R_4_3
+            R.id.ratio_5_4 -> CropType.R_5_4
+            R.id.ratio_4_5 -> CropType.R_4_5
 
-            R.id.ratio_2_3 -> CropType.RATIO_2_3
-            R.id.ratio_3_2 -> CropType.RATIO_3_2
+            R.id.ratio_2_3 -> CropType.R_2_3
+            R.id.ratio_3_2 -> CropType.R_3_2
 
             else -> ratioType
         }
@@ -85,7 +98,7 @@ class ClipEditViewModel : z() {
      * keeps two: 0 to offset, and 3 * offset to d.
      */
     fun onClipClick(v: View) {
-        val d = 0
+        val d = duration // mended: was 0, not the media's duration
         val offset = d / 4
         when (v.id) {
             R.id.clip_center -> {
@@ -112,19 +125,21 @@ class ClipEditViewModel : z() {
     fun onTextClick(v: View) {
         when (v.id) {
             R.id.add_text -> {
-                // No view is assigned here, so the null assertion below always throws.
-                val findViewById: View? = null
+                // mended: the view was always null and the assertion below threw; the text view is snapshotted
+                val findViewById: View? = v.rootView.findViewById(R.id.test_tv)
                 val bitmap = Bitmap.createBitmap(findViewById!!.measuredWidth, findViewById.measuredHeight, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(bitmap)
                 findViewById.draw(canvas)
                 canvas.save()
                 findViewById.destroyDrawingCache()
 
-                Math.random()
-                bitmap.width
-                bitmap.height
-                Math.random()
-                Math.random()
+                // mended: the sticker made of these values was dropped; it is kept as a text item
+                textItems.add(TransformedSticker(bitmap, Math.random().toFloat(),
+                bitmap.width,
+                bitmap.height,
+                Math.random().toFloat(),
+                Math.random().toFloat()))
+                textCount++
             }
             R.id.del_text -> {
                 // These guards stop removeAt from throwing on an empty list and keep textCount

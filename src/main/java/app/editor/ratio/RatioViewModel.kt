@@ -1,18 +1,18 @@
 package app.editor.ratio
 
 import android.view.View
-import analytics.event.Analytics
-import app.crop.model.CropType
+import app.ui.dialog.analytics.Analytics
+import app.media.decoder.type.CropType // mended: the one CropType (RATIO_x_y are its R_x_y)
 import app.ui.binding.RatioFragmentBinding
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivity
-import f0.s.z
+import androidx.lifecycle.ViewModel
 import screen.recorder.video.edit.pro.R
 
 /**
  * Holds two ratios. savedRatio is the one cancel restores. selectedRatio is previewed on every
  * click and committed on save.
  */
-class RatioViewModel : z() {
+class RatioViewModel : ViewModel() {
 
     var savedRatio = CropType.ORIGINAL
     var selectedRatio = savedRatio
@@ -27,16 +27,16 @@ class RatioViewModel : z() {
         val activity = v.context as? EditActivity ?: return
         when (v.id) {
             R.id.cancel -> {
-                activity.hideEditPanel()
+                activity.setupEditFragment() // mended: the activity has no hideEditPanel; this returns to the tool panel
                 // Reapplying savedRatio undoes the previews that onRatioClick already pushed to
                 // the listener.
                 listener?.applyRatio(savedRatio)
                 Analytics.logEvent("r_6_5_1video_editpage_ratio_cancel")
             }
             R.id.save -> {
-                activity.hideEditPanel()
+                activity.setupEditFragment()
                 listener?.applyRatio(selectedRatio)
-                Analytics.logEventWithParams("r_6_5_1video_editpage_ratio_done") {
+                Analytics.logEvent("r_6_5_1video_editpage_ratio_done") {
                     putString("type", selectedRatio.name)
                 }
             }
@@ -49,21 +49,21 @@ class RatioViewModel : z() {
         // still fire for them.
         selectedRatio = when (v.id) {
             R.id.clip_original -> CropType.ORIGINAL
-            R.id.ratio_1_1 -> CropType.RATIO_1_1
-            R.id.ratio_16_9 -> CropType.RATIO_16_9
-            R.id.ratio_9_16 -> CropType.RATIO_9_16
+            R.id.ratio_1_1 -> CropType.R_1_1
+            R.id.ratio_16_9 -> CropType.R_16_9
+            R.id.ratio_9_16 -> CropType.R_9_16
 
-            R.id.ratio_3_4 -> CropType.RATIO_3_4
-            R.id.ratio_4_3 -> CropType.RATIO_4_3
-            R.id.ratio_5_4 -> CropType.RATIO_5_4
-            R.id.ratio_4_5 -> CropType.RATIO_4_5
+            R.id.ratio_3_4 -> CropType.R_3_4
+            R.id.ratio_4_3 -> CropType.R_4_3
+            R.id.ratio_5_4 -> CropType.R_5_4
+            R.id.ratio_4_5 -> CropType.R_4_5
 
-            R.id.ratio_2_3 -> CropType.RATIO_2_3
-            R.id.ratio_3_2 -> CropType.RATIO_3_2
+            R.id.ratio_2_3 -> CropType.R_2_3
+            R.id.ratio_3_2 -> CropType.R_3_2
 
             else -> selectedRatio
         }
-        Analytics.logEventWithParams("r_6_5_1video_editpage_ratio_change") {
+        Analytics.logEvent("r_6_5_1video_editpage_ratio_change") {
             putString("type", selectedRatio.name)
         }
         // Applied at once as a live preview. The panel closes only through save or cancel.

@@ -2,6 +2,7 @@ package app.fenvodor.ui
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.res.Configuration
 import android.graphics.PixelFormat
 import android.os.Build
 import android.util.Log
@@ -12,13 +13,13 @@ import android.view.ViewConfiguration
 import android.view.WindowManager
 import android.widget.ImageView
 import androidx.camera.view.PreviewView
-import app.common.anim.ViewAnimator
-import app.common.util.DeviceUtils
+import recorder.app.lib.record.core.util.DeviceUtils
 import app.common.util.ScreenUtils
-import app.common.window.FloatWindowStyle
 import app.ui.dialog.AppContext
 import app.ui.dialog.LogUtil
 import kotlin.math.min
+import recorder.app.lib.record.core.ui.floating.window.anim.ViewAnimator
+import recorder.app.lib.record.core.ui.floating.window.model.FloatWindowStyle
 import screen.recorder.video.edit.pro.R
 
 /**
@@ -67,7 +68,7 @@ internal class FenvoDorFloatWindow(
         // TYPE_APPLICATION_OVERLAY windows. Older devices get TYPE_SYSTEM_ERROR or TYPE_PHONE,
         // depending on the DeviceUtils check.
         type = when {
-            Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 && !DeviceUtils.needsPhoneWindowType() -> {
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 && !DeviceUtils.needsLegacyOverlay() -> {
                 WindowManager.LayoutParams.TYPE_SYSTEM_ERROR
             }
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
@@ -106,6 +107,26 @@ internal class FenvoDorFloatWindow(
                 0
             }
         }
+
+    /** Adds the window over other apps and installs its listeners. */
+    fun show() {
+        if (isShowing) return
+        isInLandscape = context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+        dragTouchListener = DragTouchListener()
+        containerView.setOnTouchListener(dragTouchListener)
+        containerView.findViewById<View>(R.id.ivCameraScale).setOnTouchListener(ScaleTouchListener())
+        containerView.findViewById<View>(R.id.ivCameraSwitch).setOnClickListener(FenvoDorClickListener(containerView, this))
+        containerView.findViewById<View>(R.id.ivCameraClose).setOnClickListener { clickListener?.onClick(it) }
+        windowManager.addView(containerView, windowStyle.params)
+        isShowing = true
+    }
+
+    fun dismiss() {
+        if (!isShowing) return
+        containerView.removeCallbacks(dismissRunnable)
+        windowManager.removeView(containerView)
+        isShowing = false
+    }
 
     fun hideControls() {
         // All three controls already gone: nothing to animate, so return.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.util.Log
 import android.view.View
 import androidx.camera.view.PreviewView
-import app.common.anim.ViewAnimator
+import recorder.app.lib.record.core.ui.floating.window.anim.ViewAnimator
 import app.ui.dialog.LogUtil
 import com.synerix.android.lib.fenvodor.ui.RotateImageView
 import screen.recorder.video.edit.pro.R

@@ -32,9 +32,8 @@ import app.subtitle.style.model.SubtitleModel
 import app.subtitle.style.model.SubtitleStyleViewModel
 import app.subtitle.style.model.TypefaceItem
 import app.ui.binding.SubtitleBindingBase
-import app.ui.dialog.Analytics
+import app.ui.dialog.analytics.Analytics
 import app.ui.dialog.LogUtil
-import app.util.LogTags
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivity
 import java.text.NumberFormat
 import java.util.ArrayList
@@ -69,7 +68,7 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
             // Text typed while editingModel is null is logged and dropped.
             val subtitleModel = editingModel ?: kotlin.run {
                 if (LogUtil.isLoggable(Log.ERROR)) {
-                    Log.e(LogTags.TAG, "method->addTextChangedListener preSubtitleModel is null")
+                    Log.e(LogUtil.TAG, "method->addTextChangedListener preSubtitleModel is null")
                 }
                 return
             }
@@ -90,7 +89,7 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
                 // here.
                 EditAction.FINISH_MODIFY, EditAction.FINISH_NEW -> {
                     hideKeyboard()
-                    (activity as? EditActivity)?.finishSubtitleEdit()
+                    (activity as? EditActivity)?.closeSubtitleStyle() // mended: finishSubtitleEdit is closeSubtitleStyle
                 }
                 else -> {
                 }
@@ -156,7 +155,7 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
                 }
             }
             hideKeyboard()
-            (activity as? EditActivity)?.finishSubtitleEdit()
+            (activity as? EditActivity)?.closeSubtitleStyle()
         }
         binding.saveImageView.setOnClickListener {
             // The observer is removed before FINISH_MODIFY is posted. Otherwise modelObserver
@@ -213,7 +212,7 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
                 }
             }
             hideKeyboard()
-            (activity as? EditActivity)?.finishSubtitleEdit()
+            (activity as? EditActivity)?.closeSubtitleStyle()
         }
         binding.keyboardImageView.setOnClickListener {
             showKeyboard()
@@ -387,7 +386,7 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
                         it.colorView.resources.getDrawable(R.drawable.bg_color_board_item, null)
                     it.colorView.setImageDrawable(GradientDrawable().apply {
                         shape = GradientDrawable.RECTANGLE
-                        setColor(Color.parseColor(colors[position]))
+                        setColor(Color.parseColor(this@ColorAdapter.colors[position])) // mended: GradientDrawable.colors shadowed the list
                     })
                 }
             }
@@ -397,7 +396,7 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
                 if (colors[position] == subtitleModel.color) return@setOnClickListener
                 subtitleModel.color = colors[position]
                 editViewModel.actions.setValue(EditAction.DOING_MODIFY to subtitleModel)
-                notifyItemChanged(position)
+                notifyDataSetChanged() // mended: notifyItemChanged(position) left the old swatch looking selected
             }
             // Selection is plain string equality with the model's color. A color written in
             // different letter case would not match any entry.

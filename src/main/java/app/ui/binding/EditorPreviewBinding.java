@@ -21,10 +21,11 @@ import com.synerix.android.lib.media.player.MediaView;
 
 import app.editor.ratio.EditorViewModel;
 import app.ui.callback.ClickListenerImpl;
-import app.ui.dialog.Analytics;
+import app.ui.dialog.analytics.Analytics;
 
-import f0.s.s;
+import androidx.lifecycle.MutableLiveData;
 
+import screen.recorder.video.edit.pro.BR;
 import screen.recorder.video.edit.pro.R;
 
 /**
@@ -122,7 +123,7 @@ public class EditorPreviewBinding extends EditBinding implements ClickListenerIm
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Any id other than 12 returns false, which tells the caller the variable was not taken.
-        if (12 == variableId) {
+        if (BR.editorViewModel == variableId) {
             setEditorViewModel((EditorViewModel) variable);
         } else {
             variableSet = false;
@@ -137,7 +138,7 @@ public class EditorPreviewBinding extends EditBinding implements ClickListenerIm
             // 0x8 is in all three masks because a new model brings new LiveData instances.
             dirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.editorViewModel);
         requestRebind();
     }
 
@@ -146,11 +147,11 @@ public class EditorPreviewBinding extends EditBinding implements ClickListenerIm
         switch (localFieldId) {
             case 0:
                 // localFieldId is the index passed to updateLiveDataRegistration, 0 to 2.
-                return onChangeEditorViewModelShowPreviewBut((s) object, fieldId);
+                return onChangeEditorViewModelShowPreviewBut((MutableLiveData) object, fieldId);
             case 1:
-                return onChangeEditorViewModelShowOverlay((s) object, fieldId);
+                return onChangeEditorViewModelShowOverlay((MutableLiveData) object, fieldId);
             case 2:
-                return onChangeEditorViewModelShowLoading((s) object, fieldId);
+                return onChangeEditorViewModelShowLoading((MutableLiveData) object, fieldId);
         }
         return false;
     }
@@ -308,7 +309,7 @@ public class EditorPreviewBinding extends EditBinding implements ClickListenerIm
         }
     }
 
-    private boolean onChangeEditorViewModelShowPreviewBut(s editorViewModelShowPreviewBut, int fieldId) {
+    private boolean onChangeEditorViewModelShowPreviewBut(MutableLiveData editorViewModelShowPreviewBut, int fieldId) {
         // Only fieldId 0, a change of the LiveData value, marks the binding dirty. Other ids
         // return false and schedule no rebind.
         if (fieldId == 0) {
@@ -320,7 +321,7 @@ public class EditorPreviewBinding extends EditBinding implements ClickListenerIm
         return false;
     }
 
-    private boolean onChangeEditorViewModelShowOverlay(s editorViewModelShowOverlay, int fieldId) {
+    private boolean onChangeEditorViewModelShowOverlay(MutableLiveData editorViewModelShowOverlay, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -330,7 +331,7 @@ public class EditorPreviewBinding extends EditBinding implements ClickListenerIm
         return false;
     }
 
-    private boolean onChangeEditorViewModelShowLoading(s editorViewModelShowLoading, int fieldId) {
+    private boolean onChangeEditorViewModelShowLoading(MutableLiveData editorViewModelShowLoading, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;

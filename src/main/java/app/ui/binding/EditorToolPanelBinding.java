@@ -12,6 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import app.editor.ratio.EditViewModel;
 import app.ui.callback.ClickListenerImpl;
 
+import screen.recorder.video.edit.pro.BR;
 import screen.recorder.video.edit.pro.R;
 
 /**
@@ -101,7 +102,7 @@ public class EditorToolPanelBinding extends EditFragmentBinding implements Click
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // 12 is the only variable id accepted; others return false.
-        if (12 == variableId) {
+        if (BR.panelViewModel == variableId) {
             setPanelViewModel((EditViewModel) variable);
         } else {
             variableSet = false;
@@ -115,7 +116,7 @@ public class EditorToolPanelBinding extends EditFragmentBinding implements Click
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.panelViewModel);
         requestRebind();
     }
 

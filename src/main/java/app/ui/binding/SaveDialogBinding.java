@@ -13,6 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import app.editor.ratio.CropViewModel;
 import app.ui.binding.listener.ClickListenerImpl;
 
+import screen.recorder.video.edit.pro.BR;
 import screen.recorder.video.edit.pro.R;
 
 /**
@@ -160,7 +161,7 @@ public class SaveDialogBinding extends BaseConstraintBinding implements ClickLis
         boolean variableSet = true;
         // Only variable id 12 is accepted. Routing through setModel gives direct callers the same
         // dirty flag, notification and rebind.
-        if (12 == variableId) {
+        if (BR.model == variableId) {
             setModel((CropViewModel) variable);
         } else {
             variableSet = false;
@@ -176,7 +177,7 @@ public class SaveDialogBinding extends BaseConstraintBinding implements ClickLis
             dirtyFlags |= 0x1L;
         }
         // Notifies with the same id 12 that setVariable accepts.
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 

@@ -10,11 +10,10 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.base.ad.NativeAdHolder
+import core.app.recorder.ad.nativead.NativeAdHolder
 import com.synerix.android.recorder.base.ad.AdShow
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
-import common.util.Dlog
 import org.json.JSONObject
 import screen.recorder.video.edit.pro.R
 
@@ -129,7 +128,7 @@ class ConfirmDeleteDialog : DialogFragment(), View.OnClickListener {
             // cd之外
             val adShow = AdShow(requireActivity(),
                 listOf("confirm_dialog"),
-                listOf(1)).fetchAd()
+                listOf(1)).getReadyAd()
             if (adShow != null) {
                 // The cooldown restarts when an ad is fetched, even if show() then fails.
                 lastAdShowTime = System.currentTimeMillis()
@@ -160,7 +159,7 @@ class ConfirmDeleteDialog : DialogFragment(), View.OnClickListener {
                     JSONObject(content)
                         .optInt("confirm_native_ad_delta_seconds", 60)
                 } catch (t: Throwable) {
-                    Dlog.e(t, "exception", t)
+                    LogUtil.e(t, "exception", t)
                     null
                 }
             } ?: 60

@@ -4,14 +4,15 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.Window
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import com.synerix.android.lib.feedback.FeedbackActivity
 import app.ui.dialog.data.remote.AppConfig
 import screen.recorder.video.edit.pro.R
 
-// No AppConfig instance is reachable here, so this access always fails with a NullPointerException.
+// Mended: read `(null as AppConfig?)!!`, which always threw a NullPointerException; AppConfig is the instance.
 val ratingUrl: String
-    get() = if ((null as AppConfig?)!!.remote.useBestLink) {
+    get() = if (AppConfig.remote.useBestLink) {
         "https://links.example/Best"
     } else {
         "https://links.example/App-Best"
@@ -32,16 +33,16 @@ fun startFeedback(context: Context, rating: Int) {
 }
 
 fun Context.showMediaEditTipsDialog(onPositiveClick: () -> Unit) {
-    val builder = f0.b.c.i.a(this)
+    val builder = AlertDialog.Builder(this)
     // make the dialog cancelable
-    builder.a.k = true
-    builder.b(R.string.before_leave_tips)
-    builder.d(R.string.exit) { _, _ ->
+    builder.setCancelable(true)
+    builder.setMessage(R.string.before_leave_tips)
+    builder.setPositiveButton(R.string.exit) { _, _ ->
         onPositiveClick()
     }
-    builder.c(R.string.cancel) { _, _ ->
+    builder.setNegativeButton(R.string.cancel) { _, _ ->
     }
-    builder.a().show()
+    builder.create().show()
 }
 
 fun Context.showSystemUI(window: Window) {

@@ -10,14 +10,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.ui.dialog.data.Prefs
-import app.ui.dialog.event.Analytics
+import app.ui.dialog.prefs.Prefs
+import app.ui.dialog.analytics.Analytics
 import com.synerix.android.widget.ratingbar.SimpleRatingBar
-import f0.s.s
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.MutableLiveData
 import screen.recorder.video.edit.pro.R
 
-val dialogHolder: s<Dialog> =
-    s<Dialog>()
+// Mended: the functions were top-level while callers call RatingDialogHelper.x(); they are joined in this object.
+object RatingDialogHelper {
+val dialogHolder: MutableLiveData<Dialog> =
+    MutableLiveData<Dialog>()
 
 /**
  * When no rating is shown, finishIfNeeded gets false, so this path never finishes the activity.
@@ -81,14 +84,14 @@ fun showRatingDialog(context: Activity, channel: String, finishActivity: Boolean
     Analytics.logEvent("r_9_1rate_star_show") { }
     val ratingBarView = LayoutInflater.from(context)
         .inflate(R.layout.dialog_ratingbar_view, null, false)
-    val dialog = f0.b.c.i.a(context)
-    dialog.g(ratingBarView)
-    val create = dialog.h()
+    val dialog = AlertDialog.Builder(context)
+    dialog.setView(ratingBarView)
+    val create = dialog.show()
     // Back and outside taps are disabled, so only the buttons close the dialog, and each button
     // records the skip flag.
     create.setCancelable(false)
     create.setCanceledOnTouchOutside(false)
-    dialogHolder.j(create)
+    dialogHolder.value = create
     ratingBarView.findViewById<View>(R.id.cancel_button).setOnClickListener {
         saveRatingSkip(channel, true)
         create.dismiss()
@@ -162,11 +165,12 @@ fun showRatingDialog(context: Activity, channel: String, finishActivity: Boolean
             }
             finishIfNeeded(finishActivity, context)
         } else {
-            Analytics.logEvent("r_9_1_1rate_star_low") {
+            Analytics.logEventWithParam("r_9_1_1rate_star_low") {
                 it.putString("stars", stars.toString())
             }
             startFeedback(context, stars)
             finishIfNeeded(finishActivity, context)
         }
     }
+}
 }

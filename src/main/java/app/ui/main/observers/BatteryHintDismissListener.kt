@@ -1,7 +1,7 @@
 package app.ui.main.observers
 
 import android.content.DialogInterface
-import app.ui.dialog.util.Prefs
+import app.ui.dialog.prefs.Prefs
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity
 import screen.recorder.video.edit.pro.R
 

@@ -2,6 +2,7 @@ package app.ui.main.observers
 
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
+import com.capture.android.studio.core.ui.home.MainMode as SelectionMode
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity
 import screen.recorder.video.edit.pro.R
 
@@ -21,10 +22,10 @@ class SelectionModeObserver(private val activity: MainActivity) : Observer<Selec
         }
 
         // Registers the shared callback again on every non-Normal emission.
-        mode!!.selection.addCallback(SelectionMode.selectionCallback)
+        mode!!.selectedCount.addOnPropertyChangedCallback(activity.selectionCountCallback)
         activity.setToolbarTitle(
             activity.getString(
-                R.string.x_selected, mode.selection.count
+                R.string.x_selected, mode.selectedCount.get()
             )
         )
 

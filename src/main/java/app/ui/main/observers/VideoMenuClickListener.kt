@@ -25,7 +25,7 @@ class VideoMenuClickListener(
     override fun onMenuItemClick(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.menu_delete -> {
-                Analytics.track("r_5_1_1home_video_delete_tap")
+                Analytics.logEvent("r_5_1_1home_video_delete_tap")
                 // Nothing is deleted here. The dialog calls VideoDeleteListener only on
                 // confirmation.
                 val transaction = fragment.parentFragmentManager.beginTransaction()
@@ -36,7 +36,7 @@ class VideoMenuClickListener(
                 true
             }
             R.id.menu_rename -> {
-                Analytics.track("r_5_1_4home_video_rename_tap")
+                Analytics.logEvent("r_5_1_4home_video_rename_tap")
                 // Drops only the last extension: "clip.final.mp4" becomes "clip.final". A name
                 // with no dot stays whole.
                 val oldName = video.video.name.substringBeforeLast(".")
@@ -66,7 +66,7 @@ class VideoMenuClickListener(
                 true
             }
             R.id.menu_share -> {
-                Analytics.track("r_5_1_3home_video_share_tap")
+                Analytics.logEvent("r_5_1_3home_video_share_tap")
                 // The share result is published before the lifecycle observer is attached.
                 ShareHelper.shareResult.value = ShareHelper.share(
                     view.context, video.video.path, "video/*", "r_5_1_3home_video_share_succ"

@@ -3,12 +3,13 @@ package app.ui.main.observers
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.common.livedata.Resource
+import com.capture.android.studio.core.ui.home.MainMode as SelectionMode
 import screen.recorder.video.edit.pro.R
 
 class VideoSelectAllObserver(private val fragment: VideoListFragment) : Observer<Resource<*>> {
     override fun onChanged(resource: Resource<*>) {
         // Select-all events outside VideoEdit mode are ignored.
-        if (SelectionMode.VideoEdit != fragment.activityViewModel.selectionMode.getValue()) return
+        if (SelectionMode.VideoEdit != fragment.activityViewModel.mode.getValue()) return
 
         val viewModel = fragment.videoViewModel
         // Throws if the payload is null or not a Boolean.
@@ -16,18 +17,13 @@ class VideoSelectAllObserver(private val fragment: VideoListFragment) : Observer
 
         val videos = viewModel.videos.value.orEmpty()
         for (video in videos) {
-            // Selected items always turn off. For example, with selectAll true and 2 of 5
-            // selected, those 2 clear and the other 3 become selected.
-            val newSelect: Boolean = if (video.selected) {
-                false
-            } else {
-                selectAll
-            }
+            // Mended: every item takes the requested state (it used to turn selected items off).
+            val newSelect: Boolean = selectAll
 
             viewModel.selectedStates.put(video.video.id, newSelect)
         }
         // The count is taken after every state is written.
-        SelectionMode.VideoEdit.selection.update(viewModel.selectedCount())
+        SelectionMode.VideoEdit.selectedCount.set(viewModel.selectedCount())
         viewModel.refreshSelection()
 
         val recyclerView = fragment.view?.findViewById<RecyclerView>(R.id.rvVideos)

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.synerix.android.lib.feedback.databinding.FeedbackActivityBinding
 import com.synerix.android.lib.feedback.databinding.ViewImgItemBinding
 import permissions.dispatcher.PermissionUtils
+import screen.recorder.video.edit.pro.BR
 import screen.recorder.video.edit.pro.R
 import java.util.Locale
 
@@ -56,7 +57,8 @@ class FeedbackActivity : AppCompatActivity() {
         super.applyOverrideConfiguration(config)
     }
 
-    private fun openImageSelector() {
+    // Mended: was private, which AddImageClickListener (another class) must call.
+    fun openImageSelector() {
         var clazz: Class<*>? = null
         try {
             // The selector is looked up by name at runtime; if the class is absent the tap
@@ -71,7 +73,7 @@ class FeedbackActivity : AppCompatActivity() {
         intent.putExtra("max_select_count", maxImageCount)
         intent.putExtra("select_count_mode", 1)
         // Passes the current selection so the selector opens with those images already chosen.
-        intent.putStringArrayListExtra("default_list", modelView.imgListLiveData.d())
+        intent.putStringArrayListExtra("default_list", modelView.imgListLiveData.value)
         try {
             startActivityForResult(intent, imageRequestCode)
         } catch (e: ActivityNotFoundException) {
@@ -89,7 +91,7 @@ class FeedbackActivity : AppCompatActivity() {
             imgPathList?.let {
                 modelView.imgList.clear()
                 modelView.imgList.addAll(imgPathList)
-                modelView.imgListLiveData.j(modelView.imgList)
+                modelView.imgListLiveData.value = modelView.imgList
             }
             val imgRv = findViewById<RecyclerView>(R.id.imgRv)
             imgRv.adapter?.notifyDataSetChanged()
@@ -119,7 +121,7 @@ class FeedbackActivity : AppCompatActivity() {
 
         val allowUploadImage = intent.getBooleanExtra("key_upload_image", false)
         submitAction = intent.getBooleanExtra("feedback_action_submit", false)
-        modelView.uploadImageEnabled.j(allowUploadImage)
+        modelView.uploadImageEnabled.value = allowUploadImage
         if (allowUploadImage) {
             intent?.let {
                 // Stays 0 when uploads are disallowed, which hides the add tile in the adapter.
@@ -231,10 +233,10 @@ class FeedbackActivity : AppCompatActivity() {
             "entry.2073631984" to versionCode.toString()
         )
         if (data["entry.1870863101"]?.isNotEmpty() == true) {
-            SubmitFlagStore.submitted.k(true)
-            FeedbackRepository.submit(data, modelView.imgListLiveData.d(), appContext)
+            SubmitFlagStore.submitted.postValue(true)
+            FeedbackRepository.submit(data, modelView.imgListLiveData.value, appContext)
         } else {
-            SubmitFlagStore.submitted.k(false)
+            SubmitFlagStore.submitted.postValue(false)
         }
         // Runs the finish step after the submit call returns.
         runOnUiThread(SubmitFinishedRunnable(this))
@@ -245,7 +247,7 @@ class FeedbackActivity : AppCompatActivity() {
      * finishing.
      */
     override fun onBackPressed() {
-        SubmitFlagStore.submitted.k(false)
+        SubmitFlagStore.submitted.postValue(false)
         FeedbackCallback.onClose()
         finish()
     }
@@ -276,7 +278,8 @@ class FeedbackActivity : AppCompatActivity() {
 
     class ImageViewHolder(val binding: ViewImgItemBinding) : RecyclerView.ViewHolder(binding.root)
 
-    inner class ImageAdapter(private val model: FeedbackModel) : RecyclerView.Adapter<ImageViewHolder>() {
+    // Mended: `model` was private, which ImageClickListener must update.
+    inner class ImageAdapter(val model: FeedbackModel) : RecyclerView.Adapter<ImageViewHolder>() {
 
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
@@ -288,7 +291,7 @@ class FeedbackActivity : AppCompatActivity() {
         }
 
         override fun getItemCount(): Int {
-            val pathList = model.imgListLiveData.d()
+            val pathList = model.imgListLiveData.value
             val pathSize = pathList?.size ?: 0
             // Reserves one extra slot for the add tile while below the limit. With a limit of 3,
             // two images give 3 items and three images give 3. A limit of 0 never shows the add
@@ -301,7 +304,7 @@ class FeedbackActivity : AppCompatActivity() {
         }
 
         fun canAddImage(): Boolean {
-            return (model.imgListLiveData.d()?.size ?: 0) < maxImageCount
+            return (model.imgListLiveData.value?.size ?: 0) < maxImageCount
         }
 
         override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
@@ -321,8 +324,8 @@ class FeedbackActivity : AppCompatActivity() {
                 }
 
                 holder.binding.deleteIv.visibility = View.VISIBLE
-                holder.binding.setVariable(4, model.imgListLiveData.d()?.get(p) ?: "")
-                holder.binding.i()
+                holder.binding.setVariable(BR.path, model.imgListLiveData.value?.get(p) ?: "")
+                holder.binding.executePendingBindings()
                 holder.binding.imgIv.setOnClickListener(null)
                 holder.binding.deleteIv.setOnClickListener(ImageClickListener(this, p))
             }

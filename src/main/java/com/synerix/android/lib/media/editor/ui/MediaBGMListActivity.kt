@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.media.core.common.data.model.MusicItem
-import app.media.core.common.util.analytics.Analytics
-import app.media.core.editor.module.feature.base.BaseMediaActivity
+import app.ui.dialog.analytics.Analytics
+import app.media.decoder.core.ui.BaseMediaActivity
 import app.media.core.editor.module.feature.databinding.MediaBGMListBinding
 import app.media.core.editor.module.feature.diff.EmptyMusicItemComparator
 import app.media.core.editor.module.feature.viewmodel.MusicViewModel

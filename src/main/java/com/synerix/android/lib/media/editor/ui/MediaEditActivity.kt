@@ -13,22 +13,22 @@ import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.recorder.ad.model.AppAd
-import app.recorder.base.util.AdConfig
+import app.ui.dialog.AdConfig
 import app.ui.dialog.AppContext
-import app.recorder.base.util.DialogUtil
+import app.ui.dialog.showMediaEditTipsDialog
 import app.ui.dialog.LogUtil
-import app.recorder.base.util.ad.SaveNotifier
-import app.recorder.base.util.ad.house.AdType
+import app.ui.dialog.preload.PlacementPreloader
+import app.ui.dialog.ad.loader.AdType
 import app.recorder.base.util.ad.house.AppAdUtil
-import app.recorder.base.util.analytics.Analytics
+import app.ui.dialog.analytics.Analytics
 import app.recorder.base.util.event.EventAgent
 import app.recorder.base.util.event.MediaOperation
 import app.recorder.base.util.event.MediaOperationEvent
-import app.recorder.bus.live.data.Event
+import app.common.livedata.Resource as Event
 import app.recorder.lib.common.CommonUtils
 import app.recorder.lib.media.editor.MediaCenter
 import app.recorder.lib.media.editor.databinding.ActivityVideoTrimBinding
-import app.recorder.lib.media.editor.page.BaseMediaActivity
+import app.media.decoder.core.ui.BaseMediaActivity
 import app.recorder.lib.media.editor.page.MediaEditViewModel
 import app.recorder.lib.media.editor.page.MenuItemListener
 import app.recorder.lib.media.editor.page.ToolbarNavigationListener
@@ -38,7 +38,6 @@ import com.synerix.android.lib.media.editor.widget.RecorderVideoView
 import com.synerix.android.lib.media.editor.widget.VideoBGMView
 import com.synerix.android.lib.media.editor.widget.VideoTrimmerView
 import com.synerix.android.recorder.base.ad.AdShow
-import f0.w.m
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import screen.recorder.video.edit.pro.R
@@ -342,7 +341,7 @@ class MediaEditActivity : BaseMediaActivity() {
         // The exit event is posted on both paths. Only the path with trim or music edits waits for
         // the dialog.
         if (trimSelected || bgmSelected) {
-            DialogUtil.showExitDialog(this) {
+            showMediaEditTipsDialog {
                 EventAgent.editExitEvent.value = Event("")
                 finish()
             }
@@ -369,10 +368,10 @@ class MediaEditActivity : BaseMediaActivity() {
         super.onCreate(savedInstanceState)
         // Without a usable URI, nothing is inflated. The error is shown and logged, and the
         // activity finishes.
-        if (mediaUri == null || !AppContext.isUriAvailable(this, mediaUri!!)) {
+        if (mediaUri == null || !AppContext.isUriAccessible(this, mediaUri!!)) {
             val toast = Toast.makeText(this, getString(R.string.illegal_video_uri), Toast.LENGTH_SHORT)
-            m.j(toast)
-            Analytics.logEventWithParams("r_6_0video_player_error", VideoErrorParams)
+            toast.show()
+            Analytics.logEvent("r_6_0video_player_error", VideoErrorParams)
             finish()
             return
         }
@@ -404,17 +403,17 @@ class MediaEditActivity : BaseMediaActivity() {
             // destroyed first.
             lifecycleScope.launch {
                 delay(1000)
-                SaveNotifier(
+                PlacementPreloader(
                     this@MediaEditActivity,
                     listOf("editing_video_exporting", "editing_edit_saved")
-                ).start()
+                ).load()
             }
 
             val adPlacement: String? by lazy { intent.getStringExtra("ad_placement") }
             adPlacement?.run {
                 // An ad is shown only for a non-blank placement extra that AdConfig enables.
-                if (isNotBlank() && AdConfig.isPlacementEnabled(this)) {
-                    AdShow(this@MediaEditActivity, listOf(this), listOf(0)).getAd()?.show()
+                if (isNotBlank() && AdConfig.isAdEnabled(this)) {
+                    AdShow(this@MediaEditActivity, listOf(this), listOf(0)).getReadyAd()?.show()
                 }
             }
         }

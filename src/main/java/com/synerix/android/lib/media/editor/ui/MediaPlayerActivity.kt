@@ -21,11 +21,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import f0.w.m
 
-import app.core.lib.data.model.resource.Resource
+import app.common.livedata.Resource
 import app.core.lib.media.editor.MediaState
-import app.core.lib.media.editor.player.base.BaseMediaActivity
+import app.media.decoder.core.ui.BaseMediaActivity
 import app.core.lib.media.editor.player.cutout.CutoutManager
 import app.core.lib.media.editor.player.cutout.impl.DefaultCutout
 import app.core.lib.media.editor.player.cutout.impl.MiuiCutout
@@ -39,13 +38,13 @@ import app.core.lib.media.editor.player.cutout.util.CutoutFlags
 import app.core.lib.media.editor.player.cutout.util.DeviceChecker
 import app.core.lib.media.editor.player.cutout.util.SystemProperties
 import app.core.lib.media.editor.player.databinding.ActivityMediaPlayerBinding
-import app.core.lib.common.ui.AdPlacements
+import app.ui.dialog.AdConfig
 import app.ui.dialog.AppContext
 import app.ui.dialog.ConfirmDeleteDialog
 import app.ui.dialog.RatingDialogHelper
-import app.core.lib.common.ui.showSystemUI
+import app.ui.dialog.showSystemUI
 import app.core.lib.common.ui.ads.ReturnHomepageAdShow
-import app.core.lib.common.ui.analytics.Analytics
+import app.ui.dialog.analytics.Analytics
 import app.core.lib.common.ui.event.PlayerAction
 import app.core.lib.common.ui.event.PlayerActionEvent
 import app.core.lib.common.ui.event.PlayerEvents
@@ -57,7 +56,8 @@ import screen.recorder.video.edit.pro.R
 
 class MediaPlayerActivity : BaseMediaActivity() {
 
-    private var pendingRating = false
+    // Mended: private -> internal, PlaybackLoader (a class of its own) marks a rating asked for at entry.
+    internal var pendingRating = false
 
     /**
      * Each extra is read once on first access and cached for the activity's lifetime.
@@ -82,8 +82,8 @@ class MediaPlayerActivity : BaseMediaActivity() {
     override fun onMediaDeleted(uri: Uri) {
         // Clears the title and sends the delete action before leaving, so listeners update for the
         // removed media.
-        PlayerEvents.titleEvent.k(Resource(""))
-        PlayerEvents.actionEvent.k(Resource(PlayerActionEvent(PlayerAction.Delete)))
+        PlayerEvents.titleEvent.postValue(Resource(""))
+        PlayerEvents.actionEvent.postValue(Resource(PlayerActionEvent(PlayerAction.Delete)))
         // 删除视频后，直接退出播放页面
         finish()
     }
@@ -109,8 +109,8 @@ class MediaPlayerActivity : BaseMediaActivity() {
         // A null or unreachable URI shows a toast, logs the error and finishes. Callers must
         // return at once when this gives true.
         if (mediaUri == null || AppContext.isUriAccessible(this, mediaUri) == false) {
-            m.j(Toast.makeText(this, getString(R.string.illegal_video_uri), Toast.LENGTH_SHORT))
-            Analytics.logEventWithParams("r_6_0video_player_error", IllegalUriEvent)
+            Toast.makeText(this, getString(R.string.illegal_video_uri), Toast.LENGTH_SHORT).show()
+            Analytics.logEvent("r_6_0video_player_error", IllegalUriEvent)
             finish()
             return true
         }
@@ -123,7 +123,7 @@ class MediaPlayerActivity : BaseMediaActivity() {
         val placement: String? by lazy { intent.extras?.get("ad_placement") as String? }
         // A blank or unregistered placement means no ad. The method returns false and onCreate
         // builds the player directly.
-        if (!placement.isNullOrBlank() && AdPlacements.registry.isValid(placement!!)) {
+        if (!placement.isNullOrBlank() && AdConfig.isAdEnabled(placement!!)) {
             val ad = AdShow(
                 this,
                 listOf(placement!!),
@@ -238,17 +238,17 @@ class MediaPlayerActivity : BaseMediaActivity() {
                     }
                 }
             // 让顶部不被刘海屏遮挡
-            playerBinding.titleLl.setPadding(0, AppContext.dp2px(10.0F), 0, 0)
+            playerBinding.titleLl.setPadding(0, AppContext.dpToPx(10.0F), 0, 0)
         } else {
             // 如果是横屏播放
             // 让控制栏左右留出边距
             playerBinding.recorderVideoView.findViewById<LinearLayout>(R.id.video_control_container)
                 .run {
                     (layoutParams as ViewGroup.MarginLayoutParams).run {
-                        setMarginStart(AppContext.dp2px(60.0F))
+                        setMarginStart(AppContext.dpToPx(60.0F))
                         // In landscape the navigation bar sits on the end side, so the end margin
                         // is 60 dp plus the bar height.
-                        setMarginEnd(AppContext.dp2px(60.0F) + navigationBarHeight)
+                        setMarginEnd(AppContext.dpToPx(60.0F) + navigationBarHeight)
                         playerBinding.recorderVideoView.findViewById<LinearLayout>(R.id.video_control_container)
                             .layoutParams = this
                     }
@@ -265,12 +265,12 @@ class MediaPlayerActivity : BaseMediaActivity() {
 
             // Title row gets 20 dp at the start and the bar height at the end to stay clear of the
             // navigation bar.
-            playerBinding.titleLl.setPadding(AppContext.dp2px(20.0F), 0, navigationBarHeight, 0)
+            playerBinding.titleLl.setPadding(AppContext.dpToPx(20.0F), 0, navigationBarHeight, 0)
 
             findViewById<TextView>(R.id.title_tv).run {
                 setPadding(
                     paddingLeft,
-                    AppContext.dp2px(15.0F),
+                    AppContext.dpToPx(15.0F),
                     paddingRight,
                     paddingBottom
                 )
@@ -279,7 +279,7 @@ class MediaPlayerActivity : BaseMediaActivity() {
             findViewById<FrameLayout>(R.id.edit_fl).run {
                 setPadding(
                     paddingLeft,
-                    AppContext.dp2px(15.0F),
+                    AppContext.dpToPx(15.0F),
                     paddingRight,
                     paddingBottom
                 )
@@ -288,7 +288,7 @@ class MediaPlayerActivity : BaseMediaActivity() {
             findViewById<FrameLayout>(R.id.share_fl).run {
                 setPadding(
                     paddingLeft,
-                    AppContext.dp2px(15.0F),
+                    AppContext.dpToPx(15.0F),
                     paddingRight,
                     paddingBottom
                 )
@@ -297,7 +297,7 @@ class MediaPlayerActivity : BaseMediaActivity() {
             findViewById<FrameLayout>(R.id.delete_fl).run {
                 setPadding(
                     paddingLeft,
-                    AppContext.dp2px(15.0F),
+                    AppContext.dpToPx(15.0F),
                     paddingRight,
                     paddingBottom
                 )
@@ -315,16 +315,19 @@ class MediaPlayerActivity : BaseMediaActivity() {
         }
 
         playerBinding.titleTv.setOnClickListener(ActionClickListener(0, this))
-        playerBinding.playActionView.deleteFl.setOnClickListener(ActionClickListener(1, this))
-        playerBinding.playActionView.root.setOnClickListener(object : View.OnClickListener {
+        // Mended: share_fl had no listener and the delete confirmation sat on the whole action row.
+        playerBinding.playActionView.shareFl.setOnClickListener(ActionClickListener(1, this))
+        playerBinding.playActionView.deleteFl.setOnClickListener(object : View.OnClickListener {
             // Playback is paused as a user pause before the confirm dialog opens.
             override fun onClick(p0: View?) {
                 playerBinding.recorderVideoView.setPausedByUser(true)
                 playerBinding.recorderVideoView.pause()
                 val transaction = supportFragmentManager.beginTransaction()
                 val dialog = ConfirmDeleteDialog()
-                dialog.onCancel = DeleteDialogCallback(0, this)
-                dialog.onDelete = DeleteDialogCallback(1, this)
+                // Mended: the dialog reads onCancelClick/onDeleteClick, and the callbacks need the
+                // activity, not this click listener.
+                dialog.onCancelClick = DeleteDialogCallback(0, this@MediaPlayerActivity)
+                dialog.onDeleteClick = DeleteDialogCallback(1, this@MediaPlayerActivity)
                 transaction.add(dialog, "confirm_dialog")
                 // Allows the commit even after the instance state is saved, instead of throwing.
                 transaction.commitAllowingStateLoss()
@@ -335,13 +338,13 @@ class MediaPlayerActivity : BaseMediaActivity() {
     }
 
     override fun onBackPressed() {
-        PlayerEvents.titleEvent.k(Resource(""))
+        PlayerEvents.titleEvent.postValue(Resource(""))
         val rFlag = PlayerEvents.ratingFlag
         // true == also treats a null value as not set.
         if (true == rFlag.value) {
             // Cleared before leaving so the dismiss event fires once per raised flag.
-            rFlag.j(false)
-            PlayerEvents.dismissEvent.k("video" to true)
+            rFlag.setValue(false)
+            PlayerEvents.dismissEvent.postValue("video" to true)
         }
         super.onBackPressed()
     }
@@ -433,7 +436,7 @@ class MediaPlayerActivity : BaseMediaActivity() {
                 // The rating dialog needs both the shared flag and pendingRating. The flag is
                 // cleared first so the dialog is offered once.
                 if (pendingRating) {
-                    rFlag.j(false)
+                    rFlag.setValue(false)
                     RatingDialogHelper.showRatingIfNeeded(this)
                 }
             }
@@ -443,11 +446,11 @@ class MediaPlayerActivity : BaseMediaActivity() {
     override fun onStart() {
         super.onStart()
         // Visibility is published only between onStart and onStop.
-        MediaState.visible.k(true)
+        MediaState.visible.postValue(true)
     }
 
     override fun onStop() {
-        MediaState.visible.k(false)
+        MediaState.visible.postValue(false)
         super.onStop()
     }
 

@@ -10,8 +10,8 @@ import com.bumptech.glide.Glide
 import core.app.recorder.base.app.PicUrlStore
 import core.app.recorder.base.app.state.GlanceAction
 import core.app.recorder.base.app.state.GlanceState
-import core.app.recorder.common.data.event.Resource
-import core.app.recorder.lib.screen.util.ScreenUtils
+import app.common.livedata.Resource
+import app.common.util.ScreenUtils
 import kotlinx.android.synthetic.main.activity_snapshot_glance.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -31,7 +31,7 @@ class SnapshotGlanceActivity : AppCompatActivity() {
             val params = attributes.apply {
                 // The window width comes from the screen width and widthRatio, and the height
                 // follows the content.
-                width = ScreenUtils.scaledSize(ScreenUtils.screenWidth(this@SnapshotGlanceActivity), widthRatio)
+                width = ScreenUtils.scaledSize(ScreenUtils.getScreenWidth(this@SnapshotGlanceActivity), widthRatio)
                 height = WindowManager.LayoutParams.WRAP_CONTENT
             }
             // Assigning attributes back makes the window apply the changed width and height.
@@ -57,7 +57,7 @@ class SnapshotGlanceActivity : AppCompatActivity() {
             Glide.with(this)
                     .asBitmap()
                     .load(uri)
-                    .override(ScreenUtils.scaledSize(ScreenUtils.screenWidth(this), widthRatio), ScreenUtils.scaledSize(ScreenUtils.screenHeight(this), widthRatio))
+                    .override(ScreenUtils.scaledSize(ScreenUtils.getScreenWidth(this), widthRatio), ScreenUtils.scaledSize(ScreenUtils.getScreenHeight(this), widthRatio))
                     .optionalFitCenter()
                     .thumbnail(widthRatio * widthRatio)
                     .into(ivSnapshot)

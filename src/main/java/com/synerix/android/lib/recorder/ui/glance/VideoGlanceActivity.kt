@@ -13,10 +13,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.synerix.android.recorder.base.ad.AdShow
 import core.app.recorder.ad.nativead.AdListener
 import core.app.recorder.ad.nativead.NativeAdHolder
-import core.app.recorder.base.app.BaseActivity
+import app.settings.base.BaseActivity
 import core.app.recorder.base.app.PicUrlStore
 import app.ui.dialog.RatingDialogHelper
-import core.app.recorder.base.app.analytics.Analytics
+import app.ui.dialog.analytics.Analytics
 import core.app.recorder.base.app.state.GlanceState
 import core.app.recorder.lib.screen.GlanceSettings
 import core.app.recorder.lib.screen.databinding.VideoGlanceBinding
@@ -76,7 +76,7 @@ class VideoGlanceActivity : BaseActivity() {
         val adShow = AdShow(this, listOf("recording_video_saved"), listOf(1))
         // loadAd can return a holder that is already loaded. If it returns null, the listener
         // shows the ad once loading finishes.
-        val nativeAdHolder = adShow.loadAd()
+        val nativeAdHolder = adShow.getReadyAd()
         if (nativeAdHolder != null) {
             showNativeAd(nativeAdHolder)
         } else {

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import app.main.core.common.util.analytics.Analytics
+import app.ui.dialog.analytics.Analytics
 import app.main.core.recorder.control.RecordState
 import app.main.core.recorder.control.service.RecorderServiceLauncher
 import com.kproduce.roundcorners.RoundTextView
@@ -71,7 +71,7 @@ class MicUnavailableActivity : AppCompatActivity() {
         if (fromActiveMic) {
             finish() // cancel activity
         } else { //是开始录屏，录制无声，选择无声录制，而不是麦克风被占用
-            RecordState.muteAudio.j(true)
+            RecordState.muteAudio.setValue(true)
             RecorderServiceLauncher.startAction(this, "com.synerix.android.screenrecord.action.START", getIntent()?.getParcelableExtra<Intent>("extra_data"))
             finish()
         }

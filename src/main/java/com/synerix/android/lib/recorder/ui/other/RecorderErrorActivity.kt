@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import app.main.core.common.util.startFeedback
+import app.ui.dialog.startFeedback
 import screen.recorder.video.edit.pro.R
 
 /**

@@ -4,9 +4,9 @@ import android.os.Bundle
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.appcompat.widget.SwitchCompat
 import androidx.databinding.DataBindingUtil
-import app.main.core.common.util.prefs.Prefs
+import app.ui.dialog.prefs.Prefs
 import app.main.core.studio.app.databinding.DebugTestActivityBinding
-import app.main.core.studio.app.ui.base.BaseActivity
+import app.settings.base.BaseActivity
 import app.main.core.studio.app.ui.debug.DebugViewModel
 import app.main.core.studio.app.ui.debug.RecorderEngineSelectedListener
 import screen.recorder.video.edit.pro.R

@@ -25,32 +25,32 @@ import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableInt
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
-import com.capture.android.common.live.event.Event
+import app.common.livedata.Resource as Event
 import com.capture.android.common.live.event.EventObserver
 import com.capture.android.lib.camera.CameraController
-import com.capture.android.lib.camera.CameraState
+import app.recorder.camera.state.CameraState
 import com.capture.android.lib.util.CameraHelper
 import com.capture.android.lib.util.hasNotificationPermission
 import com.capture.android.lib.util.hasOverlayPermission
 import com.capture.android.lib.util.hasStoragePermission
 import com.capture.android.lib.util.overlay.window.view.control.WakeLockHelper
-import com.capture.android.lib.util.tagFor
-import com.capture.android.recorder.base.AdSwitch
+import recorder.app.lib.record.core.StringHelper
+import app.ui.dialog.AdConfig
 import com.capture.android.recorder.base.NewBadge
-import com.capture.android.recorder.base.analytics.Analytics
+import app.ui.dialog.analytics.Analytics
 import com.capture.android.recorder.base.data.GrantResult
 import com.capture.android.recorder.base.data.GrantType
 import com.capture.android.recorder.base.data.PermissionManager
 import com.capture.android.recorder.base.data.PermissionStatus
-import com.capture.android.recorder.base.data.Prefs
+import app.ui.dialog.prefs.Prefs
 import com.capture.android.recorder.base.data.state.RecorderStatus
 import com.capture.android.studio.core.databinding.ActivityMainBinding
 import com.capture.android.studio.core.permission.PermissionTips
 import com.capture.android.studio.core.receiver.AppGlobalShareBroadcastDelegate
 import com.capture.android.studio.core.receiver.SystemEventBroadcastDelegate
 import com.capture.android.studio.core.showPermissionPermanentlyDialog
-import com.capture.android.studio.core.ui.base.AppHolder
-import com.capture.android.studio.core.ui.base.BaseActivity
+import app.ui.dialog.AppContext
+import app.settings.base.BaseActivity
 import com.capture.android.studio.core.ui.base.TabType
 import app.ui.main.observers.BatteryHintDismissListener
 import com.capture.android.studio.core.ui.home.CameraDeniedListener
@@ -77,8 +77,10 @@ import com.synerix.android.mix.recorderpro.ui.settings.SettingsActivity
 import com.synerix.android.recorder.base.ad.AdShow
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
-import f0.p.b.w
-import f0.w.m
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.fragment.app.Fragment
+import app.ui.main.observers.PictureListFragment
+import app.ui.main.observers.VideoListFragment
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.dialog_enhance_battery.view.*
 import permissions.dispatcher.PermissionUtils
@@ -88,11 +90,11 @@ class MainActivity : BaseActivity() {
     /**
      * enhance battery request code
      */
-    private val batteryRequestCode: Int = 121
+    val batteryRequestCode: Int = 121
 
     companion object {
 
-        private val TAG = "MainActivity".tagFor()
+        private val TAG = StringHelper.makeTag("MainActivity")
 
         /**
          * A checked item shows the all-selected icon, and the next tap on it requests deselection.
@@ -107,9 +109,9 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private var menu: Menu? = null
+    var menu: Menu? = null
 
-    private val viewModel by lazy {
+    val viewModel by lazy {
         ViewModelProvider(this).get(MainViewModel::class.java)
     }
 
@@ -206,7 +208,7 @@ class MainActivity : BaseActivity() {
                 startActivity(Intent(this, GrantOverlayPermissionActivity::class.java))
             }
         } else {
-            WakeLockHelper.update(AppHolder.context(), false)
+            WakeLockHelper.update(AppContext.get(), false)
         }
 
         applyOpenTabIntent()
@@ -345,7 +347,7 @@ class MainActivity : BaseActivity() {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                         )
                     ) {
-                        m.j(Toast.makeText(this, R.string.go_to_setting_tips, Toast.LENGTH_SHORT))
+                        Toast.makeText(this, R.string.go_to_setting_tips, Toast.LENGTH_SHORT).show()
                     } else {
                         // 询问用户是否说拒绝
                         Analytics.logEvent("r_2_3_2media_auth_reconfirm_show")
@@ -369,12 +371,12 @@ class MainActivity : BaseActivity() {
         // Re-checked on every resume because the permission may have changed in system settings
         // while the activity was paused.
         if (!hasStoragePermission()) {
-            viewModel.grantedMedia.f(false)
-            viewModel.deniedMedia.f(true)
+            viewModel.grantedMedia.set(false)
+            viewModel.deniedMedia.set(true)
             Analytics.logEvent("r_2_3media_auth_show")
         } else {
-            viewModel.grantedMedia.f(true)
-            viewModel.deniedMedia.f(false)
+            viewModel.grantedMedia.set(true)
+            viewModel.deniedMedia.set(false)
         }
 
         // postValue resets the retry flag asynchronously, so reads in the same pass still see
@@ -390,7 +392,7 @@ class MainActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        WakeLockHelper.update(AppHolder.context(), false)
+        WakeLockHelper.update(AppContext.get(), false)
     }
 
     private fun handleAudioGuideAndConsent(ok: Boolean) {
@@ -422,8 +424,8 @@ class MainActivity : BaseActivity() {
         // Each lazy delegate is local to one call, so it reads whichever intent is current at that
         // moment, including one set in onNewIntent.
         val placement by lazy { intent.getStringExtra("ad_placement") }
-        if (!placement.isNullOrBlank() && AdSwitch.isEnabled(null)) {
-            AdShow(this, listOf(placement!!), listOf(0)).availableAd()?.show()
+        if (!placement.isNullOrBlank() && AdConfig.isAdEnabled(null)) {
+            AdShow(this, listOf(placement!!), listOf(0)).getReadyAd()?.show()
         }
         val tabIndex by lazy { intent.extras?.get("open_tab") as? Int }
         if (tabIndex != null) {
@@ -440,7 +442,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun switchMode(f: MainMode) {
+    fun switchMode(f: MainMode) {
         // LiveData.setValue must run on the main thread, and switchMode may be called from
         // elsewhere.
         runOnUiThread {
@@ -476,7 +478,7 @@ class MainActivity : BaseActivity() {
         Analytics.logEvent("r_2_6_1camera_auth_succ")
     }
 
-    private val selectionCountCallback = object : Observable.OnPropertyChangedCallback() {
+    val selectionCountCallback = object : Observable.OnPropertyChangedCallback() {
         override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
             // Ignores senders that are not ObservableInt.
             val obs = sender as? ObservableInt ?: return
@@ -484,7 +486,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private val selectAllCallback = object : Observable.OnPropertyChangedCallback() {
+    val selectAllCallback = object : Observable.OnPropertyChangedCallback() {
         override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
             val obs = sender as? ObservableBoolean ?: return
             // menu stays null until onCreateOptionsMenu runs, so updates arriving earlier are
@@ -499,8 +501,8 @@ class MainActivity : BaseActivity() {
     private fun onMediaPermissionGranted() {
         WakeLockHelper.update(this, false)
         Analytics.logEvent("r_2_3_1media_auth_succ")
-        viewModel.deniedMedia.f(false)
-        viewModel.grantedMedia.f(true)
+        viewModel.deniedMedia.set(false)
+        viewModel.grantedMedia.set(true)
         // Both grant events are published so observers of either refresh after the media
         // permission is granted.
         PermissionManager.cameraGrantEvent.value = Event(PermissionStatus.Grant)
@@ -526,7 +528,7 @@ class MainActivity : BaseActivity() {
         return childView as? TextView
     }
 
-    private fun updateTabBadges() {
+    fun updateTabBadges() {
         val padding = resources.getDimensionPixelSize(R.dimen.dp_10)
         getTabTextView(TabType.VIDEO.ordinal)?.compoundDrawablePadding = padding
         // Draws the "new" badge at the end of the label only while the badge collection is
@@ -542,15 +544,20 @@ class MainActivity : BaseActivity() {
 
     private val tabTextViews = SparseArray<TextView?>()
 
-    class MainPagerAdapter(private val context: Context, fm: FragmentManager) : w(fm, 1) {
+    class MainPagerAdapter(private val context: Context, fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
 
         // One page per TabType. Page titles come from the same ordinal order.
-        override fun c(): Int {
+        override fun getCount(): Int {
             return TabType.values().size
         }
 
-        override fun e(position: Int): CharSequence {
+        override fun getPageTitle(position: Int): CharSequence {
             return context.getString(TabType.values()[position].titleRes)
+        }
+
+        override fun getItem(position: Int): Fragment = when (TabType.values()[position]) {
+            TabType.VIDEO -> VideoListFragment()
+            TabType.PICTURE -> PictureListFragment()
         }
     }
 }

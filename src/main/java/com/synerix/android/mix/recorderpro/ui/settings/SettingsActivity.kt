@@ -17,7 +17,7 @@ import app.ui.dialog.ad.BannerAdItem
 import app.ui.dialog.ad.BannerAdListener
 import app.ui.dialog.ad.loader.AdManager
 import app.ui.dialog.ad.loader.AdType
-import app.util.Logger
+import app.ui.dialog.LogUtil
 import app.util.common.StringHelper
 import com.synerix.android.mix.recorderpro.ui.debug.DebugTestActivity
 import com.synerix.android.recorder.base.ad.BannerAdAgent
@@ -102,7 +102,7 @@ class SettingsActivity : BaseActivity(), BannerAdListener {
                     }
                 }
             }.onFailure {
-                Logger.logException(it)
+                LogUtil.logException(it)
             }
         }
     }
@@ -114,7 +114,8 @@ class SettingsActivity : BaseActivity(), BannerAdListener {
         // house ad rendered a view.
         if (StringHelper.isEnabled(this, false) && StringHelper.shouldHideSettingsTop(this)) {
             topFragment?.let {
-                supportFragmentManager.beginTransaction().remove(it)
+                // Mended: the remove was never committed, so the hidden top fragment stayed attached.
+                supportFragmentManager.beginTransaction().remove(it).commit()
             }
             findViewById<FrameLayout>(R.id.settings_top_frame).isGone = true
             if (houseAdContainer.childCount > 0) {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import app.action.StartAction
-import app.settings.base.AppContextHolder
+import app.ui.dialog.AppContext
 import app.settings.base.BaseActivity
 import app.startup.IdProvider
 import app.startup.UidHolder
@@ -66,7 +66,7 @@ class SplashActivity : BaseActivity() {
         }
 
         // A returning user skips the splash wait and goes straight on
-        val context = AppContextHolder.current()
+        val context = AppContext.get()
         // The first-open flag must be read before it is written false below. Otherwise every
         // launch would look like a returning user.
         val isReturnedUserType = !Prefs.getBoolean("is_first_open_app", true)
@@ -76,8 +76,8 @@ class SplashActivity : BaseActivity() {
                 && StringHelper.canSkipSplash(context)
 
         if (isReturnedUserType) {
-            Session.setActive(AppContextHolder.current(), true)
-            Navigator.start(AppContextHolder.current(), StartAction.DEFAULT)
+            Session.setActive(AppContext.get(), true)
+            Navigator.start(AppContext.get(), StartAction.DEFAULT)
         }
         Prefs.putBoolean("is_first_open_app", false)
 

@@ -2,7 +2,7 @@ package com.synerix.android.mix.recorderpro.ui.web
 
 import android.os.Bundle
 import android.webkit.WebView
-import app.shared.core.recorder.ui.main.base.BaseActivity
+import app.settings.base.BaseActivity
 import screen.recorder.video.edit.pro.R
 
 class WebActivity : BaseActivity() {

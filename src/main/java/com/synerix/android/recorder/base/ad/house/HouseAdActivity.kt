@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.dialog.AppContext
 import app.ui.dialog.LogUtil
-import app.shared.core.common.util.analytics.Analytics
+import app.ui.dialog.analytics.Analytics
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition

@@ -45,7 +45,7 @@ import app.editor.ratio.PlayerStateChangeListener
 import app.editor.ratio.PlayerTimeChangeListener
 import app.editor.ratio.RenderListener
 import app.editor.ratio.StickerViewModel
-import app.editor.ratio.TrimState
+import app.editor.ratio.EditAction as TrimState // mended: TrimState and EditAction are one enum
 import app.media.decoder.core.bean.ClipRange
 import app.media.decoder.core.bean.MediaSource
 import app.media.decoder.core.bean.SaveParams
@@ -73,9 +73,8 @@ import app.ui.dialog.SystemUtils
 import app.ui.dialog.analytics.Analytics
 import app.ui.dialog.preload.PlacementPreloader
 import app.ui.dialog.prefs.Prefs
-import app.ui.dialog.showExitDialog
+import app.ui.dialog.showMediaEditTipsDialog // mended: showExitDialog is this dialog
 
-import f0.w.m
 
 import java.util.Arrays
 
@@ -133,8 +132,8 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
         findViewById<ConstraintLayout>(R.id.editRootLayout).isMotionEventSplittingEnabled = true
         val editFragment = EditFragment()
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.h(R.id.container, editFragment)
-        transaction.e()
+        transaction.replace(R.id.container, editFragment)
+        transaction.commit()
         currentFragment = editFragment
     }
 
@@ -160,13 +159,13 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
             }
             findViewById<FrameLayout>(R.id.subtitleStyleContainer).visibility = View.INVISIBLE
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.s(currentFragment!!)
-            transaction.e()
+            transaction.remove(currentFragment!!)
+            transaction.commit()
         }
         val textEditFragment = TextEditFragment()
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.h(R.id.container, textEditFragment)
-        transaction.e()
+        transaction.replace(R.id.container, textEditFragment)
+        transaction.commit()
         currentFragment = textEditFragment
     }
 
@@ -180,14 +179,14 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
         }
         findViewById<FrameLayout>(R.id.subtitleStyleContainer).visibility = View.VISIBLE
         val transaction = supportFragmentManager.beginTransaction()
-        currentFragment?.also { transaction.s(it) }
+        currentFragment?.also { transaction.remove(it) }
         val styleFragment = SubtitleStyleFragment()
-        transaction.h(R.id.subtitleStyleContainer, styleFragment)
-        transaction.e()
-        styleFragment.subtitleModel = subtitleModel
+        transaction.replace(R.id.subtitleStyleContainer, styleFragment)
+        transaction.commit()
+        styleFragment.editingModel = subtitleModel // mended: the fragment names its models editingModel/originalModel
         // The copy is taken before any style edit, so changes made through subtitleModel do not
         // reach it.
-        styleFragment.originalSubtitleModel = subtitleModel.copy()
+        styleFragment.originalModel = subtitleModel.copy()
         currentFragment = styleFragment
         findViewById<StickerView>(R.id.sticker_view).isTextEditing = true
         // "add" creates a new sticker and binds it to the subtitle. "modify_from_style" selects
@@ -212,11 +211,11 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
         textSticker.textPaint.color = color
         // Alpha is stored as 0..1 and the paint takes 0..255. For example, 0.5 gives 127.5, which
         // rounds to 128.
-        textSticker.textPaint.alpha = (subtitleModel.alpha * 255).roundToInt()
+        textSticker.textPaint.alpha = (subtitleModel.opacity * 255).roundToInt()
         textSticker.textPaint.typeface = subtitleModel.typeface
         // Alignment follows the enum's ordinal. Any ordinal beyond 2 leaves the previous alignment
         // in place.
-        when (subtitleModel.align.ordinal) {
+        when (subtitleModel.alignment.ordinal) { // mended: the model's fields are opacity/alignment (were read as alpha/align)
             0 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL)
             1 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER)
             2 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE)
@@ -299,7 +298,7 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
         // Any sticker present counts toward unsaved changes, which triggers the exit confirmation.
         val hasStickers = stickModel.allStickers().size > 0
         if (mViewModel.hasUnsavedChanges(hasStickers)) {
-            showExitDialog(this) { finish() }
+            showMediaEditTipsDialog { finish() }
         } else {
             super.onBackPressed()
         }
@@ -310,12 +309,12 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
         setContentView(R.layout.edit_activity)
         keyboardProvider = KeyboardHeightPopup(this)
         val binding = DataBindingUtil.setContentView<EditBinding>(this, R.layout.edit_activity).apply {
-            setViewModel(mViewModel)
+            setEditorViewModel(mViewModel) // mended: the binding's setter is setEditorViewModel
             lifecycleOwner = this@EditActivity
         }
         findViewById<ImageView>(R.id.back_iv).setOnClickListener {
             if (mViewModel.hasUnsavedChanges(stickModel.allStickers().size > 0)) {
-                showExitDialog(this) { finish() }
+                showMediaEditTipsDialog { finish() }
             } else {
                 finish()
             }
@@ -326,7 +325,7 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
                 val height = size.second
                 // turn every text sticker into a watermark relative to the video size
                 val transformedStickers = ArrayList<WaterMarkInfo>()
-                for (sticker in stickModel.stickers) {
+                for (sticker in stickModel.allStickers()) { // mended: stickers is allStickers()
                     LogUtil.d(
                         stickModel.tag,
                         "method->saveStickers angle ${sticker.currentAngle()} bound ${sticker.bound()}"
@@ -371,7 +370,7 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
 
                 val context: Context = this
                 val model = mViewModel
-                Analytics.track("r_6_6video_editpage_save")
+                Analytics.logEvent("r_6_6video_editpage_save")
                 val uri = model.mediaUri
                 if (uri != null) {
                     // The free-space threshold is twice the source file size plus 1% of total
@@ -379,7 +378,7 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
                     // example, a 50,000,000 file on 64,000,000,000 of storage needs 100,000,000 +
                     // 640,000,000 = 740,000,000.
                     val requiredSpace = 2 * SystemUtils.getFileSize(context, uri) +
-                            max((SystemUtils.getTotalSpace(context) * 0.01).toInt(), 102400)
+                            max((SystemUtils.getTotalSpace(context) * 0.01).toLong(), 102400) // mended: toInt() capped 1 % at 2 GB
                     // Saving goes ahead only if storage is writable and there is strictly more
                     // free space than required. Otherwise control falls through to the toast, the
                     // analytics event and the error report below.
@@ -404,11 +403,12 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
                             video.volume = model.musicInfo.value?.videoVolume ?: 1.0f
                         }
                         saveParams.video = video
-                        saveParams.ratio = model.ratioInfo.ratio
+                        saveParams.ratio = model.ratioType // mended: ratioInfo.ratio is ratioType
                         saveParams.backgroundColor = model.backgroundColor
                         video.cutRanges = model.cutRanges
                         video.rotation = model.rotation
-                        saveParams.watermarkResId = if (model.showWatermark) R.drawable.watermark else 0
+                        video.cropRect = model.normalizedCropRect // mended: the crop was never handed to the save
+                        saveParams.watermarkResId = if (model.hasWatermark) R.drawable.watermark else 0 // mended: the delete button clears hasWatermark
                         saveParams.stickers = transformedStickers
                         if (LogUtil.isLoggable(Log.INFO)) {
                             Log.i(model.logTag, "saveParams:$saveParams")
@@ -416,20 +416,20 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
                         // The exit event fires before the params are stored and the save screen is
                         // started. Its observer finishes this activity, but that observer exists
                         // only when an edit uri was given.
-                        model.exitEvent.k(true)
+                        model.exitEvent.postValue(true)
                         // The save parameters reach the next screen only through this shared store
                         // under "save_media_params". Nothing is put on the intent.
                         ParamsStore.getInstance().params["save_media_params"] = saveParams
                         context.startActivity(Intent(context, SaveActivity::class.java))
                         return@setOnClickListener
                     }
-                    Analytics.track("6_7video_editpage_no_enough_space")
+                    Analytics.logEvent("6_7video_editpage_no_enough_space")
                     val toast = Toast.makeText(
                         context,
                         context.getString(R.string.no_enough_space_tips),
                         Toast.LENGTH_SHORT
                     )
-                    m.j(toast)
+                    toast.show()
                     ErrorReporter.report(model.logTag, "no enough space to handle video")
                 }
             }
@@ -474,8 +474,8 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
             stickModel.subtitlesBySticker.clear()
             val editFragment = EditFragment()
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.h(R.id.container, editFragment)
-            transaction.l()
+            transaction.replace(R.id.container, editFragment)
+            transaction.commit()
             currentFragment = editFragment
         }
         mViewModel.trimInfo.observe(this) { trimInfo ->
@@ -526,7 +526,7 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
         mViewModel.playerEvent.observe(this) {
             cropImageView().invalidate()
         }
-        mViewModel.subtitleEvent.observe(this) {
+        mViewModel.actions.observe(this) { // mended: subtitleEvent is the actions channel
             findViewById<StickerView>(R.id.sticker_view).invalidate()
         }
         EditEventBus.stickerUpdated.observe(this) {
@@ -578,11 +578,11 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
         val adPlacement: String? = intent.getStringExtra("ad_placement")
         // An ad is shown only for a non-blank placement that the config enables.
         if (adPlacement != null && adPlacement.isNotBlank() && AdConfig.isAdEnabled(adPlacement)) {
-            AdShow(this, listOf(adPlacement), listOf(0)).nextAd()?.show()
+            AdShow(this, listOf(adPlacement), listOf(0)).getReadyAd()?.show()
         }
 
         // load fonts
-        subtitleStyleModel.fonts.clear()
+        subtitleStyleModel.typefaces.clear() // mended: fonts is typefaces
         val handlerThread = HandlerThread("fonts")
         handlerThread.start()
         val handler = Handler(handlerThread.looper)
@@ -601,7 +601,7 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
         }
         // quitSafely lets messages already due on the thread run before its looper stops.
         handlerThread.quitSafely()
-        Analytics.track("r_6_1video_editpage_show")
+        Analytics.logEvent("r_6_1video_editpage_show")
     }
 
     override fun onDestroy() {
@@ -612,7 +612,7 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
             view.playerHandler.sendEmptyMessage(8)
         }
         mViewModel.musicPlayer?.release(true)
-        mViewModel.musicInfo.k(null)
+        mViewModel.musicInfo.postValue(null)
         // Sticker and subtitle maps are cleared so no bindings outlive this screen.
         stickModel.stickersBySubtitle.clear()
         stickModel.subtitlesBySticker.clear()
@@ -677,7 +677,7 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
 
             // The loop walks a snapshot, and the live list is replaced only after every subtitle
             // has been handled.
-            for (subtitle in subtitles.toList()) {
+            for (subtitle in savedModels.toList()) { // mended: subtitles is savedModels
                 var newStartTime = subtitle.timeRange.sourceStartMs
                 editorModel.videoDecoder?.also { videoDecoder ->
                     newStartTime = videoDecoder.mapTimestamp(newStartTime)
@@ -694,20 +694,20 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
                         endMs = newEndTime
                     }
                     results.add(subtitle)
-                    editorModel.subtitleEvent.j(
+                    editorModel.actions.setValue(
                         Pair(
                             TrimState.FINISH_MODIFY,
                             subtitle
                         )
                     )
                 } else {
-                    editorModel.subtitleEvent.j(
+                    editorModel.actions.setValue(
                         Pair(
                             TrimState.REMOVE_FROM_OTHER,
                             subtitle
                         )
                     )
-                    editorModel.subtitleEvent.j(
+                    editorModel.actions.setValue(
                         Pair(
                             TrimState.IDLE,
                             subtitle
@@ -715,8 +715,8 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
                     )
                 }
             }
-            subtitles.clear()
-            subtitles.addAll(results)
+            savedModels.clear()
+            savedModels.addAll(results)
         }
     }
 }

@@ -1,7 +1,10 @@
 package recorder.app.lib.record.core.ui.floating.window.view
 
 import android.content.Context
+import android.util.TypedValue
+import android.widget.TextView
 import recorder.app.lib.record.core.StringHelper
+import recorder.app.lib.record.core.ui.floating.window.anim.ViewAnimator
 import recorder.app.lib.record.core.ui.floating.window.base.BaseFloatWinView
 import recorder.app.lib.record.core.ui.floating.window.model.RecordWindow
 import screen.recorder.video.edit.pro.R
@@ -13,6 +16,21 @@ class CountdownWinView(context: Context) :
      * This is read once in pixels, because getDimension applies display density scaling.
      */
     private val countdownSize = context.resources.getDimension(R.dimen.float_window_count_down_size)
+
+    /** Shows [seconds] down to 1, one a second, then calls [onDone]. */
+    fun start(seconds: Int, onDone: () -> Unit) {
+        val text = findViewById<TextView>(R.id.tvCountdown)
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, countdownSize / 2)
+        var left = seconds
+        ViewAnimator.mainHandler().post(object : Runnable {
+            override fun run() {
+                if (left == 0) return onDone()
+                text.text = left.toString()
+                left--
+                ViewAnimator.mainHandler().postDelayed(this, 1000L)
+            }
+        })
+    }
 
     companion object {
         private val TAG = StringHelper.makeTag("CountdownWinView")

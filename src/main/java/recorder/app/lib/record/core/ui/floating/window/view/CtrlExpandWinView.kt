@@ -102,14 +102,14 @@ class CtrlExpandWinView(context: Context) :
             if (isRightToLeft) {
                 flRootFrame.flexDirection = FlexDirection.ROW_REVERSE
                 (flRootFrame.layoutParams as? ConstraintLayout.LayoutParams)?.run {
-                    s = ConstraintLayout.LayoutParams.PARENT_ID
-                    q = ConstraintLayout.LayoutParams.UNSET
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    startToStart = ConstraintLayout.LayoutParams.UNSET
                 }
             } else {
                 flRootFrame.flexDirection = FlexDirection.ROW
                 (flRootFrame.layoutParams as? ConstraintLayout.LayoutParams)?.run {
-                    q = ConstraintLayout.LayoutParams.PARENT_ID
-                    s = ConstraintLayout.LayoutParams.UNSET
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.UNSET
                 }
             }
             flRootFrame.requestLayout()
@@ -117,14 +117,14 @@ class CtrlExpandWinView(context: Context) :
             if (isRightToLeft) {
                 flRootFrame.flexDirection = FlexDirection.ROW
                 (flRootFrame.layoutParams as? ConstraintLayout.LayoutParams)?.run {
-                    q = ConstraintLayout.LayoutParams.PARENT_ID
-                    s = ConstraintLayout.LayoutParams.UNSET
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.UNSET
                 }
             } else {
                 flRootFrame.flexDirection = FlexDirection.ROW_REVERSE
                 (flRootFrame.layoutParams as? ConstraintLayout.LayoutParams)?.run {
-                    s = ConstraintLayout.LayoutParams.PARENT_ID
-                    q = ConstraintLayout.LayoutParams.UNSET
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    startToStart = ConstraintLayout.LayoutParams.UNSET
                 }
             }
             flRootFrame.requestLayout()

@@ -94,14 +94,14 @@ class RecordExpandWinView(context: Context) :
             if (isRightToLeft) {
                 flRootFrame.flexDirection = FlexDirection.ROW_REVERSE
                 (flRootFrame.layoutParams as? ConstraintLayout.LayoutParams)?.run {
-                    s = ConstraintLayout.LayoutParams.PARENT_ID
-                    q = ConstraintLayout.LayoutParams.UNSET
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    startToStart = ConstraintLayout.LayoutParams.UNSET
                 }
             } else {
                 flRootFrame.flexDirection = FlexDirection.ROW
                 (flRootFrame.layoutParams as? ConstraintLayout.LayoutParams)?.run {
-                    q = ConstraintLayout.LayoutParams.PARENT_ID
-                    s = ConstraintLayout.LayoutParams.UNSET
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.UNSET
                 }
             }
             // The layout params are edited in place, so a layout request is needed to apply them.
@@ -110,14 +110,14 @@ class RecordExpandWinView(context: Context) :
             if (isRightToLeft) {
                 flRootFrame.flexDirection = FlexDirection.ROW
                 (flRootFrame.layoutParams as? ConstraintLayout.LayoutParams)?.run {
-                    q = ConstraintLayout.LayoutParams.PARENT_ID
-                    s = ConstraintLayout.LayoutParams.UNSET
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.UNSET
                 }
             } else {
                 flRootFrame.flexDirection = FlexDirection.ROW_REVERSE
                 (flRootFrame.layoutParams as? ConstraintLayout.LayoutParams)?.run {
-                    s = ConstraintLayout.LayoutParams.PARENT_ID
-                    q = ConstraintLayout.LayoutParams.UNSET
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    startToStart = ConstraintLayout.LayoutParams.UNSET
                 }
             }
             flRootFrame.requestLayout()

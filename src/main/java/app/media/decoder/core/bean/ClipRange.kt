@@ -1,0 +1,35 @@
+package app.media.decoder.core.bean
+
+/**
+ * A span of the source video in milliseconds, [start, end). Used for the ranges cut out of it.
+ * The one class for both former names (app.track.model.ClipRange).
+ */
+data class ClipRange(val start: Int, val end: Int) {
+    val length: Int get() = end - start
+
+    companion object {
+        /**
+         * Maps a source time onto the timeline left after [cuts] are removed. A time inside a cut
+         * maps to the cut's start point, so a span lying wholly in a cut collapses to one point.
+         */
+        fun mapTimestamp(cuts: List<ClipRange>?, sourceMs: Long): Long {
+            var removed = 0L
+            for (c in merge(cuts)) {
+                if (sourceMs <= c.start) break
+                removed += (minOf(sourceMs, c.end.toLong()) - c.start)
+            }
+            return sourceMs - removed
+        }
+
+        /** Sorted, non-overlapping copy of [cuts] (empty ranges dropped). */
+        fun merge(cuts: List<ClipRange>?): List<ClipRange> {
+            val out = ArrayList<ClipRange>()
+            for (c in cuts.orEmpty().filter { it.end > it.start }.sortedBy { it.start }) {
+                val last = out.lastOrNull()
+                if (last != null && c.start <= last.end) out[out.size - 1] = ClipRange(last.start, maxOf(last.end, c.end))
+                else out.add(c)
+            }
+            return out
+        }
+    }
+}

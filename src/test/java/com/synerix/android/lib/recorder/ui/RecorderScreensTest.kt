@@ -1,0 +1,107 @@
+package com.synerix.android.lib.recorder.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import app.common.util.ScreenUtils
+import com.synerix.android.lib.feedback.FeedbackActivity
+import com.synerix.android.lib.recorder.ui.glance.GlanceRateActivity
+import com.synerix.android.lib.recorder.ui.glance.SnapshotGlanceActivity
+import com.synerix.android.lib.recorder.ui.glance.VideoGlanceActivity
+import com.synerix.android.lib.recorder.ui.other.MicUnavailableActivity
+import com.synerix.android.lib.recorder.ui.other.RecorderErrorActivity
+import core.app.recorder.base.app.PicUrlStore
+import core.app.recorder.base.app.state.GlanceAction
+import core.app.recorder.base.app.state.GlanceState
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import recorder.app.lib.record.core.util.RecordFiles
+import screen.recorder.video.edit.pro.R
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class RecorderScreensTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private inline fun <reified T : Activity> open(vararg extras: Pair<String, Any>) = Robolectric.buildActivity(T::class.java,
+        Intent(app, T::class.java).putExtras(bundleOf(*extras))).setup()
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+    private fun screenshot(name: String) = Uri.fromFile(File(RecordFiles.pictureDir(app), name).apply { writeBytes(ByteArray(8)) })
+
+    @Test
+    fun videoResultShowsTipsAndAsksForRatingOnUp() {
+        val video = Uri.fromFile(File(RecordFiles.videoDir(app), "Record_1.mp4").apply { writeBytes(ByteArray(10)) })
+        val activity = open<VideoGlanceActivity>("record_video_path" to video).get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tips = activity.findViewById<View>(R.id.tips_fl)
+        assertEquals(View.VISIBLE, tips.visibility)
+        activity.click(R.id.ivTipsClose)
+        assertEquals(View.GONE, tips.visibility)
+
+        shadowOf(activity).clickMenuItem(android.R.id.home)
+        assertEquals(GlanceRateActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(false, GlanceState.videoFlag.value)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun snapshotPopupShowsImageThenClosesWithAdd() {
+        val first = screenshot("Screenshot_1.png")
+        val controller = open<SnapshotGlanceActivity>("snapshot_path" to first)
+        val activity = controller.get()
+        assertEquals(ScreenUtils.scaledSize(ScreenUtils.getScreenWidth(app), 0.62f), activity.window.attributes.width)
+        assertTrue(first.toString() in PicUrlStore.snapshotUrls)
+
+        val second = screenshot("Screenshot_2.png")
+        controller.newIntent(Intent(app, SnapshotGlanceActivity::class.java).putExtra("snapshot_path", second))
+        assertTrue(second.toString() in PicUrlStore.snapshotUrls)
+
+        Thread.sleep(1500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+        assertEquals(GlanceAction.Add, GlanceState.actions.value!!.data)
+    }
+
+    @Test
+    fun screensWithoutTheirFileCloseAtOnce() {
+        assertTrue(open<VideoGlanceActivity>().get().isFinishing)
+        assertTrue(open<SnapshotGlanceActivity>().get().isFinishing)
+    }
+
+    @Test
+    fun micTakenMidRecordingOnlyExplains() {
+        val activity = open<MicUnavailableActivity>("extra_mic_interrupted" to true).get()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.not_allow_tv).visibility)
+        assertEquals(app.getString(R.string.vidma_mic_interrupted_tip),
+            activity.findViewById<TextView>(R.id.tvGrantPermissionDesc).text.toString())
+        activity.click(R.id.enhance_rtv)
+        assertTrue(activity.isFinishing)
+        assertNull(shadowOf(app).nextStartedService)
+        val start = open<MicUnavailableActivity>().get()
+        start.click(R.id.not_allow_tv)
+        assertTrue(start.isFinishing)
+    }
+
+    @Test
+    fun errorScreenSendsOneStarFeedbackOrCloses() {
+        val activity = open<RecorderErrorActivity>().get()
+        activity.click(R.id.tvErrorFeedback)
+        val feedback = shadowOf(app).nextStartedActivity
+        assertEquals(FeedbackActivity::class.java.name, feedback.component!!.className)
+        assertEquals(1, feedback.getIntExtra("stars", 0))
+        assertTrue(activity.isFinishing)
+
+        val other = open<RecorderErrorActivity>().get()
+        other.click(R.id.tvErrorCancel)
+        assertTrue(other.isFinishing)
+    }
+}
