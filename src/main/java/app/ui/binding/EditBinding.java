@@ -19,19 +19,19 @@ import com.synerix.android.lib.media.player.MediaView;
 
 import app.editor.ratio.EditorViewModel;
 
-/** Base of the full editor screen's binding (layout edit_activity). */
+/**
+ * Base of the full editor screen's binding (layout edit_activity). The preview (mediaView) is also
+ * its actionButton (a tap plays/pauses) and its player; overlayView is the text over the preview.
+ */
 public abstract class EditBinding extends ViewDataBinding {
     public final ImageView backIv;
     public final FrameLayout container;
     public final CustomCropView cropImageView;
-    /** Text shown over the preview while showOverlay is true. */
     public final TextView overlayView;
     public final ConstraintLayout rootLayout;
     public final TextView leftTime;
-    /** Play button over the preview. */
     public final ImageView previewButton;
     public final MediaView mediaView;
-    /** The preview itself: a tap on it goes to EditorViewModel.onClick. */
     public final View actionButton;
     public final View player;
     public final RelativeLayout playerLayout;

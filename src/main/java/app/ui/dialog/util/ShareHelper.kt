@@ -12,8 +12,8 @@ import androidx.lifecycle.MutableLiveData
 import app.ui.dialog.analytics.Analytics
 import java.io.File
 
-/** The last share: the file, whether the chooser opened, and the app picked (once reported). */
-data class ShareResult(val path: String, val started: Boolean, val target: String? = null)
+/** The last share: the file and the app picked (once the chooser reports it). */
+data class ShareResult(val path: String, val target: String? = null)
 
 /** Shares a file through the system chooser, which reports the picked app to [ACTION]. */
 object ShareHelper {
@@ -29,9 +29,9 @@ object ShareHelper {
         Uri.fromFile(file)
     }
 
-    fun share(context: Context, path: String, mime: String, successEvent: String): ShareResult {
+    fun share(context: Context, path: String, mime: String, successEvent: String): ShareResult? {
         val file = File(path)
-        if (!file.isFile) return ShareResult(path, false)
+        if (!file.isFile) return null
         val send = Intent(Intent.ACTION_SEND).setType(mime).putExtra(Intent.EXTRA_STREAM, uriFor(context, file))
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         val report = Intent(ACTION).setPackage(context.packageName).putExtra(EXTRA_EVENT, successEvent).putExtra(EXTRA_PATH, path)
@@ -40,13 +40,13 @@ object ShareHelper {
         val chooser = Intent.createChooser(send, null, PendingIntent.getBroadcast(context, 0, report, flags).intentSender)
         if (context !is Activity) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(chooser)
-        return ShareResult(path, true)
+        return ShareResult(path)
     }
 
     /** The chooser's report (AppGlobalShareBroadcastDelegate): logs the success event, keeps the picked app. */
     fun onShared(intent: Intent) {
         intent.getStringExtra(EXTRA_EVENT)?.let { Analytics.logEvent(it) }
         val path = intent.getStringExtra(EXTRA_PATH) ?: return
-        shareResult.value = ShareResult(path, true, intent.getParcelableExtra<ComponentName>(Intent.EXTRA_CHOSEN_COMPONENT)?.packageName)
+        shareResult.value = ShareResult(path, intent.getParcelableExtra<ComponentName>(Intent.EXTRA_CHOSEN_COMPONENT)?.packageName)
     }
 }

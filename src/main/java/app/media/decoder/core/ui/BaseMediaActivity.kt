@@ -13,15 +13,13 @@ import screen.recorder.video.edit.pro.R
 import java.io.File
 
 /**
- * The one base of the media screens (player, both editors, music list): toolbar set-up and the
- * delete flow. A delete that the system must confirm (scoped storage) asks the user first and is
- * retried when the answer comes back; a finished delete calls [onMediaDeleted].
+ * Base of the media screens: toolbar and the delete flow. A delete the system must confirm
+ * (scoped storage) is asked for and retried on the answer; a done delete calls [onMediaDeleted].
  */
 abstract class BaseMediaActivity : AppCompatActivity() {
 
     private var pendingDeleteUri: Uri? = null
 
-    /** Called once the media at [uri] is gone. */
     open fun onMediaDeleted(uri: Uri) {
     }
 

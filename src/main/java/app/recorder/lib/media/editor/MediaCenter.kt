@@ -17,7 +17,6 @@ object MediaCenter {
     class MediaEditor {
         private val mediaState = MutableLiveData(MediaState())
         private val duration = MutableLiveData(0L)
-        var mediaUri: Uri? = null
 
         /** Kept range in ms; an end of 0 means "to the end". */
         var trimStartMs = 0L

@@ -25,10 +25,9 @@ object RecorderServiceLauncher {
         }
     }
 
-    /** Asks for the screen-capture consent, then starts recording. */
+    /** Asks for the screen-capture consent, then starts recording (or takes a screenshot). */
     fun requestStart(context: Context) = request(context, ACTION_START)
 
-    /** Asks for the screen-capture consent, then takes a screenshot. */
     fun requestScreenshot(context: Context) = request(context, ACTION_SCREENSHOT)
 
     private fun request(context: Context, action: String) = context.startActivity(

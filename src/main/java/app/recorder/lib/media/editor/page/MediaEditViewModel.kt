@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-/** Reads the edited media's facts (its length) into the editor state. */
+/** Reads the edited media's length into the editor state. */
 class MediaEditViewModel : ViewModel() {
 
     /** Trim range already kept for this media, or null when it is untrimmed. */
@@ -19,7 +19,6 @@ class MediaEditViewModel : ViewModel() {
     }
 
     fun loadMedia(cr: ContentResolver, uri: Uri) {
-        MediaCenter.getEditor().mediaUri = uri
         viewModelScope.launch {
             val duration = withContext(Dispatchers.IO) { readDuration(cr, uri) }
             if (duration > 0) {

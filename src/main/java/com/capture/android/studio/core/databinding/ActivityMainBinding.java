@@ -4,7 +4,6 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewpager.widget.ViewPager;
@@ -25,10 +24,9 @@ public class ActivityMainBinding extends ViewDataBinding implements View.OnClick
     public static final SparseIntArray viewIdToIndex;
 
     static {
-        // Views without expressions take slots 10 and 11, after the tagged views 0 to 9.
+        // The tab strip has no expression: slot 10, after the tagged views 0 to 9.
         viewIdToIndex = new SparseIntArray();
-        viewIdToIndex.put(R.id.toolbar, 10);
-        viewIdToIndex.put(R.id.tabLayout, 11);
+        viewIdToIndex.put(R.id.tabLayout, 10);
     }
 
     public final ViewPager tabPager;
@@ -36,14 +34,13 @@ public class ActivityMainBinding extends ViewDataBinding implements View.OnClick
     public final FloatingActionButton fabControl;
     public final TextView recordBadge;
     public final View guideContainer;
-    public final Toolbar toolbar;
     public final TabLayout tabLayout;
 
     private MainViewModel mVm;
     private long mDirtyFlags = -1;
 
     public ActivityMainBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, null, viewIdToIndex));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, null, viewIdToIndex));
     }
 
     private ActivityMainBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -53,8 +50,7 @@ public class ActivityMainBinding extends ViewDataBinding implements View.OnClick
         this.fabControl = (FloatingActionButton) bindings[6];
         this.recordBadge = (TextView) bindings[7];
         this.guideContainer = (View) bindings[8];
-        this.toolbar = (Toolbar) bindings[10];
-        this.tabLayout = (TabLayout) bindings[11];
+        this.tabLayout = (TabLayout) bindings[10];
         for (int i = 0; i <= 9; i++) {
             ((View) bindings[i]).setTag(null);
         }

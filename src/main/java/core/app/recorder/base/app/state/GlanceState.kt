@@ -5,10 +5,10 @@ import app.common.livedata.Resource
 
 /** What the result screens tell the rest of the app. */
 object GlanceState {
-    /** True while a screenshot's popup has been shown and not yet seen in the home. */
+    /** Set once a screenshot's popup was shown. */
     val snapshotFlag = MutableLiveData(false)
 
-    /** True once a recording's result screen was shown; Up on it clears it. */
+    /** Set once a recording's result screen was shown; Up on it clears it. */
     val videoFlag = MutableLiveData(false)
 
     val actions = MutableLiveData<Resource<GlanceAction>>()

@@ -29,6 +29,7 @@ class SplashActivityTest {
     @Before
     fun reset() {
         Session.setActive(app, false)
+        Session.pending = null
         AdManager.isLoading = false
         AdManager.cachedAds.clear()
         AdManager.lastLoadTime = 0L

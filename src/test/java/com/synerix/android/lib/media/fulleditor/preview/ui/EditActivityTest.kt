@@ -1,6 +1,11 @@
 package com.synerix.android.lib.media.fulleditor.preview.ui
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageInfo
+import android.content.pm.ProviderInfo
+import android.content.pm.Signature
+import android.util.Base64
 import android.graphics.RectF
 import android.net.Uri
 import android.os.Environment
@@ -26,6 +31,7 @@ import app.subtitle.style.SubtitleStyleFragment
 import app.subtitle.style.TextEditFragment
 import app.subtitle.style.model.SubtitleStyleViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.google.android.gms.fonts.FontsProvider
 import com.synerix.android.lib.media.editor.ui.SaveActivity
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.StickerView
 import com.synerix.android.lib.media.player.MediaView
@@ -167,9 +173,28 @@ class EditActivityTest {
         assertTrue(panel() is EditFragment)
     }
 
+    /** The fonts provider belongs to Play services on a device; here its stand-in plays that part. */
+    private fun fontsProviderOfPlayServices() {
+        val pm = shadowOf(app.packageManager)
+        pm.removeProvider(ComponentName(app, FontsProvider::class.java))
+        pm.installPackage(PackageInfo().apply {
+            packageName = "com.google.android.gms"
+            val cert = app.resources.getStringArray(R.array.com_google_android_gms_fonts_certs_standin)[0]
+            signatures = arrayOf(Signature(Base64.decode(cert, 0)))
+            providers = arrayOf(ProviderInfo().apply {
+                authority = "com.google.android.gms.fonts"
+                packageName = "com.google.android.gms"
+                name = FontsProvider::class.java.name
+            })
+        })
+    }
+
     @Test
     fun textStickerFollowsTheStylePanel() {
+        fontsProviderOfPlayServices()
         open()
+        val typefaces = ViewModelProvider(a).get(SubtitleStyleViewModel::class.java).typefaces
+        waitFor { typefaces.size == SubtitleStyleViewModel.fontNames.size }
         tool(R.id.tool_text)
         click(R.id.text_add)
         assertTrue(a.supportFragmentManager.findFragmentById(R.id.subtitleStyleContainer) is SubtitleStyleFragment)
@@ -181,6 +206,9 @@ class EditActivityTest {
         val model = a.stickModel.findSubtitle(sticker)!!
         assertEquals("#d32020", model.color)
         assertEquals(0xffd32020.toInt(), sticker.textPaint.color)
+        click(R.id.typefaceImageView)
+        a.findViewById<RecyclerView>(R.id.typefaceRecyclerView)!!.getChildAt(2).performClick()
+        assertEquals(typefaces[1], sticker.textPaint.typeface)
         a.onKeyboardHeightChanged(300, 1)
         val params = a.findViewById<View>(R.id.subtitleStyleContainer)!!.layoutParams as ConstraintLayout.LayoutParams
         assertEquals(300, params.bottomMargin)

@@ -48,7 +48,6 @@ object ViewAnimator {
         view.animate().alpha(alpha).setDuration(duration).withEndAction(onEnd)
     }
 
-    /** Shows a view fading in from transparent to [alpha]. */
     fun show(view: View, alpha: Float, duration: Long, onEnd: () -> Unit) {
         view.alpha = 0f
         view.visibility = View.VISIBLE
@@ -57,7 +56,6 @@ object ViewAnimator {
 
     fun fadeIn(view: View, alpha: Float, duration: Long) = show(view, alpha, duration) {}
 
-    /** Fades a view out from [alpha] to transparent. */
     fun hide(view: View, alpha: Float, duration: Long, onEnd: () -> Unit) {
         view.alpha = alpha
         fadeTo(view, 0f, duration, onEnd)
@@ -65,10 +63,9 @@ object ViewAnimator {
 
     fun fadeOut(view: View, alpha: Float, duration: Long = 200L, onEnd: () -> Unit = {}) = hide(view, alpha, duration, onEnd)
 
-    /** Shrinks a view's width to [size] px. */
     fun collapseTo(view: View, size: Int, onEnd: () -> Unit) = resize(view, view.width, size, {}, onEnd)
 
-    /** Grows a view's width from the button size to [size] px. */
+    /** From the button size to [size] px wide. */
     fun expandFrom(view: View, size: Int, onStart: () -> Unit, onEnd: () -> Unit) =
         resize(view, WindowLayouts.buttonSize, size, onStart, onEnd)
 

@@ -2,7 +2,6 @@ package recorder.app.lib.record.core.ui.floating.window.model
 
 import android.view.WindowManager
 
-/** The window params of one floating window. */
 class FloatWindowStyle(val params: WindowManager.LayoutParams)
 
 /** The side the expanded panel opens towards: from a bubble on the left or on the right edge. */
@@ -11,7 +10,6 @@ enum class WindowLayoutStyle { LeftToRight, RightToLeft }
 /** The recording state as the floating windows show it. */
 enum class RecordState { Idle, Recording, Paused }
 
-/** The close zone that slides in while the bubble is dragged. */
 interface CloseTriggerControl {
     fun animateIn(progress: ((Float) -> Unit)?, completed: (() -> Unit)?)
     fun animateOut(progress: ((Float) -> Unit)?, completed: (() -> Unit)?)

@@ -65,7 +65,6 @@ abstract class BaseCtrlWinView(context: Context, @LayoutRes layoutId: Int, style
 @SuppressLint("ViewConstructor")
 abstract class BaseRecordWinView(context: Context, @LayoutRes layoutId: Int, style: FloatWindowStyle) :
     BaseFloatWinView(context, layoutId, style) {
-    /** Shrinks the panel back into the bubble, then calls [onEnd]. */
     abstract fun animateExpand(onEnd: (() -> Unit)?)
 
     abstract fun animateShow()
