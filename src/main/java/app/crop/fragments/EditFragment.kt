@@ -35,7 +35,7 @@ class EditFragment : Fragment() {
             container,
             false
         )
-        binding.panelViewModel = editModel // mended: the binding's variable is panelViewModel
+        binding.setPanelViewModel(editModel) // mended: the binding's variable is panelViewModel
         binding.lifecycleOwner = this
         editModel.mainModel = mainModel
         mainModel.panelVisible.value = true

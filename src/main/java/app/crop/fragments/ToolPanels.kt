@@ -16,10 +16,7 @@ import app.ui.binding.TrimBindingBase
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivity
 import screen.recorder.video.edit.pro.R
 
-/**
- * The trim panel: a start and an end bar choose a span of the source; "remove sides" keeps it,
- * "remove middle" cuts it out. OK hands the choice on as the editor's trimInfo.
- */
+/** Trim panel: start/end bars choose a span; "remove sides" keeps it, "remove middle" cuts it. */
 class TrimFragment : Fragment() {
     private val mainModel by activityViewModels<EditorViewModel>()
     private lateinit var binding: TrimBindingBase

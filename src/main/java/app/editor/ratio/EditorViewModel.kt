@@ -21,11 +21,7 @@ import app.subtitle.style.widget.sticker.TextSticker
 import app.ui.binding.EditBinding
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivity
 
-/**
- * The full editor's state shared by EditActivity and its panels: the preview player, the edits a
- * save hands on (cuts, crop, ratio, rotation, background, music, watermark), and the subtitle
- * action channel that keeps each text sticker in step with its subtitle.
- */
+/** The full editor's shared state: preview player, the edits a save hands on, and the subtitle action channel. */
 class EditorViewModel : ViewModel() {
     val logTag = "EditorViewModel"
     @JvmField var binding: EditBinding? = null

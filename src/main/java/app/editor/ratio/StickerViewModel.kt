@@ -31,10 +31,7 @@ class StickerViewModel : ViewModel() {
 
     fun allStickers(): List<Sticker> = subtitlesBySticker.keys.toList()
 
-    /**
-     * The video is open and the sticker layer has its size. When the screen was made again, the
-     * stickers kept here go back onto the new sticker view.
-     */
+    /** The video is open; after the screen was made again, the kept stickers go back on the view. */
     fun onStickerCanvasInitReady(size: Pair<Int, Int>) {
         val again = canvasSize != null
         canvasSize = size

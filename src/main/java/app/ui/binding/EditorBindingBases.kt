@@ -9,11 +9,50 @@ import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.Space
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
+import app.editor.ratio.EditViewModel
+import app.editor.ratio.EditorViewModel
+import com.synerix.android.lib.media.editor.widget.VidmaLoadingView
+import com.synerix.android.lib.media.fulleditor.crop.widget.CustomCropView
 import com.synerix.android.lib.media.fulleditor.music.ui.FullVideoBGMView
+import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.StickerView
+import com.synerix.android.lib.media.player.MediaView
+
+/**
+ * Base of the full editor screen's binding (layout edit_activity). The preview (mediaView) is also
+ * its actionButton (a tap plays/pauses) and its player; overlayView is the text over the preview.
+ */
+abstract class EditBinding protected constructor(
+    c: DataBindingComponent?, root: View, n: Int, @JvmField val backIv: ImageView, @JvmField val container: FrameLayout,
+    @JvmField val cropImageView: CustomCropView, @JvmField val overlayView: TextView, @JvmField val rootLayout: ConstraintLayout,
+    @JvmField val leftTime: TextView, @JvmField val previewButton: ImageView, @JvmField val mediaView: MediaView,
+    @JvmField val playerLayout: RelativeLayout, @JvmField val loadingView: VidmaLoadingView, @JvmField val deleteWatermarkButton: ImageView,
+    @JvmField val rightTime: TextView, @JvmField val stickerFl: FrameLayout, @JvmField val stickerView: StickerView,
+    @JvmField val subtitleStyleContainer: FrameLayout, @JvmField val testBitmapIv: ImageView, @JvmField val videoControlContainer: LinearLayout,
+    @JvmField val videoSeek: SeekBar, @JvmField val videoWatermark: ImageView, @JvmField val watermarkLayout: RelativeLayout
+) : ViewDataBinding(c, root, n) {
+    @JvmField val actionButton: View = mediaView
+    @JvmField val player: View = mediaView
+    @JvmField protected var editorViewModel: EditorViewModel? = null
+
+    abstract fun setEditorViewModel(editorViewModel: EditorViewModel?)
+}
+
+/** Base of the tool panel's binding (layout edit_fragment): eight tool items in two rows. */
+abstract class EditFragmentBinding protected constructor(
+    c: DataBindingComponent?, root: View, n: Int, @JvmField val item3TextView: TextView, @JvmField val rootLayout: ConstraintLayout,
+    @JvmField val line1: LinearLayout, @JvmField val line2: LinearLayout, @JvmField val item5TextView: TextView,
+    @JvmField val item2TextView: TextView, @JvmField val item6TextView: TextView, @JvmField val item7TextView: TextView,
+    @JvmField val item8TextView: TextView, @JvmField val item4TextView: TextView, @JvmField val item1TextView: TextView
+) : ViewDataBinding(c, root, n) {
+    @JvmField protected var panelViewModel: EditViewModel? = null
+
+    abstract fun setPanelViewModel(panelViewModel: EditViewModel?)
+}
 
 /** Base of the subtitle style panel's binding (layout fragment_subtitle_style). */
 abstract class SubtitleBindingBase protected constructor(

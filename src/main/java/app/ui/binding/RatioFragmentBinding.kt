@@ -10,10 +10,7 @@ import app.ui.binding.listener.ClickListenerImpl
 import screen.recorder.video.edit.pro.BR
 import screen.recorder.video.edit.pro.R
 
-/**
- * Binding of the ratio panel (layout ratio_fragment, the crop panel's layout): the options in
- * line1/line2 go to RatioViewModel.onRatioClick, cancel and save to onToolbarClick.
- */
+/** Ratio panel binding (ratio_fragment = the crop panel's layout): options to onRatioClick, cancel/save to onToolbarClick. */
 class RatioFragmentBinding private constructor(c: DataBindingComponent?, root: View, b: Array<Any?>) :
     ViewDataBinding(c, root, 0), ClickListenerImpl.Listener {
     constructor(c: DataBindingComponent?, root: View) : this(c, root, mapBindings(c, root, 15, null, IDS))

@@ -1,9 +1,6 @@
 package app.media.decoder.type
 
-/**
- * Crop and canvas ratio choices, as width:height. ORIGINAL keeps the video's own shape (0:0).
- * The one enum for both former names (app.crop.model.CropType's RATIO_x_y are these R_x_y).
- */
+/** Crop and canvas ratios as w:h (ORIGINAL 0:0 keeps the video's shape); app.crop.model.CropType's RATIO_x_y are R_x_y. */
 enum class CropType(val w: Int, val h: Int) {
     ORIGINAL(0, 0),
     R_1_1(1, 1),

@@ -10,10 +10,7 @@ class TimeRange(val sourceStartMs: Long, val sourceEndMs: Long) {
     var endMs = sourceEndMs
 }
 
-/**
- * One subtitle: its text and style (colour "#rrggbb"/"#aarrggbb", opacity 0..1, typeface,
- * alignment) and when it shows. Equality is identity: a subtitle stays itself while edited.
- */
+/** One subtitle: text, style and span. Equality is identity: a subtitle stays itself while edited. */
 data class SubtitleModel(
     var text: String? = null,
     var color: String = "#ffffff",

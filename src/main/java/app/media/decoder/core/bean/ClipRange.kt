@@ -1,17 +1,11 @@
 package app.media.decoder.core.bean
 
-/**
- * A span of the source video in milliseconds, [start, end). Used for the ranges cut out of it.
- * The one class for both former names (app.track.model.ClipRange).
- */
+/** A span of the source in ms, [start, end) (app.track.model.ClipRange is this). */
 data class ClipRange(val start: Int, val end: Int) {
     val length: Int get() = end - start
 
     companion object {
-        /**
-         * Maps a source time onto the timeline left after [cuts] are removed. A time inside a cut
-         * maps to the cut's start point, so a span lying wholly in a cut collapses to one point.
-         */
+        /** Source time on the timeline left after [cuts]; a time inside a cut maps to the cut's start. */
         fun mapTimestamp(cuts: List<ClipRange>?, sourceMs: Long): Long {
             var removed = 0L
             for (c in merge(cuts)) {

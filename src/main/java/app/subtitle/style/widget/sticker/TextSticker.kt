@@ -12,10 +12,7 @@ import android.text.StaticLayout
 import android.text.TextPaint
 import kotlin.math.roundToInt
 
-/**
- * A subtitle's text on the preview: a background over [stickerBounds] and the laid-out text in
- * [textRect] (EditActivity.applySubtitleModel sizes both from the text).
- */
+/** A subtitle's text on the preview: background over stickerBounds, laid-out text in textRect. */
 class TextSticker(context: Context) : Sticker() {
     private val density = context.resources.displayMetrics.density
     var backgroundDrawable: Drawable? = null
@@ -51,10 +48,7 @@ class TextSticker(context: Context) : Sticker() {
         canvas.restore()
     }
 
-    /**
-     * The sticker as it lands on a w x h video: its view box is scaled from the sticker view's
-     * size to the video's (the result's box is kept in [mappedBounds]), turn included.
-     */
+    /** The sticker as drawn on a w x h video (its box there is kept in mappedBounds). */
     fun toBitmap(w: Int, h: Int): Bitmap {
         val sx = if (hostWidth > 0) w.toFloat() / hostWidth else 1f
         val sy = if (hostHeight > 0) h.toFloat() / hostHeight else 1f

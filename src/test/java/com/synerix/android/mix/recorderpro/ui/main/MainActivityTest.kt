@@ -21,6 +21,7 @@ import app.recorder.camera.state.CameraState
 import app.recorder.screen.state.RecordState
 import app.ui.dialog.ConfirmDeleteDialog
 import app.ui.dialog.prefs.Prefs
+import app.ui.dialog.util.RefreshType
 import app.ui.dialog.util.ShareHelper
 import app.ui.main.observers.PictureListFragment
 import app.ui.main.observers.VideoListFragment
@@ -156,6 +157,8 @@ class MainActivityTest {
         confirm.requireView().findViewById<View>(R.id.deleteButton).performClick(); idle()
         assertFalse(File(dir, "b.mp4").exists())
         assertEquals(2, names(list).size)
+        File(dir, "new.mp4").writeBytes(ByteArray(8)); list.reload(); idle()
+        assertEquals(RefreshType.SCROLL_TOP, list.videoViewModel.refreshVideoPos.value!!.type)
 
         menu(R.id.menu_share, 0)
         val chooser = shadowOf(main).nextStartedActivity

@@ -21,11 +21,7 @@ class CropWindowHandler {
     fun getRect() = RectF(edges)
 }
 
-/**
- * The crop overlay over the preview: the video frame (contentWidth x contentHeight) is fitted into
- * the view, everything outside the crop window is dimmed. Dragging inside moves the window, a
- * corner resizes it (keeping targetAspectRatio when the ratio is fixed); a tap is a simple click.
- */
+/** Crop overlay: the video frame fitted in the view, outside the window dimmed; drag moves, a corner resizes. */
 class CustomCropView(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
     val logTag = "CustomCropView"
     val boundPoints = FloatArray(8)

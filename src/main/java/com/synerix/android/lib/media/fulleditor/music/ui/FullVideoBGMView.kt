@@ -10,10 +10,7 @@ import android.widget.TextView
 import app.editor.ratio.MusicInfo
 import screen.recorder.video.edit.pro.R
 
-/**
- * The background music chooser: "no music" or one of the audio files in the app's music folder,
- * the video's and the music's volume, then Cancel (onDone(null)) or OK (onDone(choice)).
- */
+/** Background music chooser (none or a file in the app's music folder) with both volumes; onDone(null) = cancel. */
 class FullVideoBGMView(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
     var onDone: ((MusicInfo?) -> Unit)? = null
     private var chosen: Uri? = null
