@@ -7,9 +7,10 @@ import app.ui.dialog.prefs.Prefs
 /** The result screen's tips: shown until the user closes them. */
 object GlanceSettings {
     private const val KEY = "glance_tips_visible"
-    private val visible by lazy { MutableLiveData(Prefs.getBoolean(KEY, true)) }
+    private val visible = MutableLiveData<Boolean>()
 
-    val tipsVisible: LiveData<Boolean> get() = visible
+    /** The stored choice, read afresh on each look. */
+    val tipsVisible: LiveData<Boolean> get() = visible.apply { value = Prefs.getBoolean(KEY, true) }
 
     fun hideTips() {
         Prefs.putBoolean(KEY, false)
