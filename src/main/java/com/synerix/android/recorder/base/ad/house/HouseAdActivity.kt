@@ -69,9 +69,9 @@ class HouseAdActivity : Activity(), ViewTreeObserver.OnGlobalLayoutListener {
                 .load(File(uri))
                 .into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                        // Any drawable that is not a BitmapDrawable returns early and leaves the
-                        // page open without an image.
-                        val bitmap = (resource as? BitmapDrawable)?.bitmap ?: return
+                        // Any drawable that is not a BitmapDrawable (e.g. an animated GIF) closes
+                        // the page. Mended: it returned early and left the page open, empty.
+                        val bitmap = (resource as? BitmapDrawable)?.bitmap ?: return finish()
                         val aspectRatio = bitmap.height / bitmap.width.toFloat()
                         val screenHeight = resources.displayMetrics.heightPixels
                         // The projected height is view width times height/width. For example, a

@@ -27,8 +27,8 @@ class HouseAdActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val landing = "https://example.org/app"
 
-    private fun image(w: Int, h: Int) = File(app.filesDir, "ad_${w}x$h.png").also {
-        ImageIO.write(BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", it)
+    private fun image(w: Int, h: Int, type: String = "png") = File(app.filesDir, "ad_${w}x$h.$type").also {
+        ImageIO.write(BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), type, it)
     }
 
     private fun open(landingPage: String, uri: String): HouseAdActivity {
@@ -67,6 +67,13 @@ class HouseAdActivityTest {
     @Test
     fun tallImageCloses() {
         val activity = open(landing, image(100, 400).path)
+        await { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun gifIsNoBitmapAndCloses() {
+        val activity = open(landing, image(200, 100, "gif").path)
         await { activity.isFinishing }
         assertTrue(activity.isFinishing)
     }
