@@ -1,13 +1,13 @@
 package com.synerix.android.lib.media.editor.ui
 
 import android.os.Bundle
-import android.os.Environment
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.media.decoder.core.bean.SaveParams
 import app.media.decoder.core.export.MediaExporter
 import app.media.decoder.core.store.ParamsStore
+import recorder.app.lib.record.core.util.RecordFiles
 import screen.recorder.video.edit.pro.R
 import java.io.File
 
@@ -29,9 +29,7 @@ class SaveActivity : AppCompatActivity() {
             return
         }
         saveParams = params
-        val dir = getExternalFilesDir(Environment.DIRECTORY_MOVIES) ?: filesDir
-        dir.mkdirs()
-        val out = File(dir, "edit_${System.currentTimeMillis()}.mp4")
+        val out = File(RecordFiles.videoDir(this), "edit_${System.currentTimeMillis()}.mp4")
         MediaExporter(this).export(params, out, object : MediaExporter.Listener {
             override fun onProgress(percent: Int) {
                 progress.progress = percent

@@ -2,13 +2,12 @@ package recorder.app.lib.record.core.ui.floating.window
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.os.Build
-import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import androidx.lifecycle.Observer
+import app.core.util.StringHelper
 import app.main.core.recorder.control.service.RecorderServiceLauncher
 import app.recorder.screen.state.RecordState
 import com.capture.android.lib.camera.CameraController
@@ -32,7 +31,7 @@ object FloatWindowManager : Observer<RecordState> {
 
     val isShowing get() = bubble != null || panel != null
 
-    fun canDraw(context: Context) = Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)
+    fun canDraw(context: Context) = StringHelper.hasFloatingWindowPermission(context, false)
 
     private fun add(view: View, style: FloatWindowStyle) = wm(view).addView(view, style.params)
 
