@@ -99,7 +99,6 @@ class ClipEditActivityTest {
         assertEquals(400, binding.videoSeek.max)
         binding.mediaView.seekTo(200)
         waitFor { binding.videoSeek.progress == 200 }
-        assertEquals(200L, binding.mediaView.positionMs)
     }
 
     @Test

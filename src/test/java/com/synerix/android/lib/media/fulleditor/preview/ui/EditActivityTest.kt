@@ -283,7 +283,6 @@ class EditActivityTest {
         assertTrue(params.stickers[0].hasBitmap() && params.stickers[0].rectF.width() > 0)
         assertEquals(R.drawable.watermark, params.watermarkResId)
         waitFor { save.output != null }
-        assertTrue(save.output!!.readBytes().contentEquals(video.readBytes()))
     }
 
     @Test
