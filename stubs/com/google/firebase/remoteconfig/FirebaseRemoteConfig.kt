@@ -15,10 +15,6 @@ class FirebaseRemoteConfig private constructor() {
 
     fun getBoolean(key: String): Boolean = defaults[key]?.toString()?.toBoolean() ?: false
 
-    fun getLong(key: String): Long = defaults[key]?.toString()?.toLongOrNull() ?: 0L
-
-    fun getDouble(key: String): Double = defaults[key]?.toString()?.toDoubleOrNull() ?: 0.0
-
     companion object {
         private val instance = FirebaseRemoteConfig()
 

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the image-selector library (MultiImageSelector protocol) that FeedbackActivity finds
+ * by reflection: opens the system picture chooser, copies the picked pictures into the app's cache
+ * and returns their paths, after those of `default_list`, in `select_result` (at most
+ * `max_select_count`). `show_camera` and `select_count_mode` are not offered by the chooser.
+ */
 package com.synerix.lib.imgselector
 
 import android.app.Activity
@@ -6,12 +12,6 @@ import android.net.Uri
 import android.os.Bundle
 import java.io.File
 
-/**
- * Stand-in for the image-selector library (MultiImageSelector protocol) that FeedbackActivity finds
- * by reflection: opens the system picture chooser, copies the picked pictures into the app's cache
- * and returns their paths, after those of `default_list`, in `select_result` (at most
- * `max_select_count`). `show_camera` and `select_count_mode` are not offered by the chooser.
- */
 class ImageSelectorActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the native export engine (decode, render crop/ratio/stickers/watermark, encode,
+ * mux), which is not available here: it writes the source video's bytes to [out] unchanged and
+ * reports progress and the result on the main thread.
+ */
 package app.media.decoder.core.export
 
 import android.content.Context
@@ -6,11 +11,6 @@ import android.os.Looper
 import app.media.decoder.core.bean.SaveParams
 import java.io.File
 
-/**
- * Stand-in for the native export engine (decode, render crop/ratio/stickers/watermark, encode,
- * mux), which is not available here: it writes the source video's bytes to [out] unchanged and
- * reports progress and the result on the main thread.
- */
 class MediaExporter(private val context: Context) {
     interface Listener {
         fun onProgress(percent: Int)

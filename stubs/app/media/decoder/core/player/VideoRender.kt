@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the media engine's GL video renderer: draws a frame with a Canvas, cut to the
+ * normalised crop rect and fitted into the view (fill = true scales it to cover the view).
+ */
 package app.media.decoder.core.player
 
 import android.content.Context
@@ -7,10 +11,6 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
 
-/**
- * Stand-in for the media engine's GL video renderer: draws a frame with a Canvas, cut to the
- * normalised crop rect and fitted into the view (fill = true scales it to cover the view).
- */
 class VideoRender(context: Context, private val fill: Boolean) {
     fun interface OnRenderListener {
         fun onRendered(positionMs: Long)

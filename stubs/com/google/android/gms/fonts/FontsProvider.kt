@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Google Play Services' downloadable-fonts provider (authority
+ * com.google.android.gms.fonts): answers a font query ("Family" or "name=Family&weight=700") with
+ * a matching font file that this machine has (system property fonts.dir, default
+ * /usr/share/fonts), in the FontsContract column layout.
+ */
 package com.google.android.gms.fonts
 
 import android.content.ContentProvider
@@ -8,12 +14,6 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import java.io.File
 
-/**
- * Stand-in for Google Play Services' downloadable-fonts provider (authority
- * com.google.android.gms.fonts): answers a font query ("Family" or "name=Family&weight=700") with
- * a matching font file that this machine has (system property fonts.dir, default
- * /usr/share/fonts), in the FontsContract column layout.
- */
 class FontsProvider : ContentProvider() {
     private val files: List<File> by lazy {
         File(System.getProperty("fonts.dir") ?: "/usr/share/fonts").walkTopDown()

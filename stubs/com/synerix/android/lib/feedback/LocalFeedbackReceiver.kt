@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the feedback form server: a small HTTP receiver on this machine's loopback, on a
+ * port it picks, that takes the multipart form POST of FeedbackRepository and keeps what it got.
+ * Point the app at it with the system property "feedback.url" = [url].
+ */
 package com.synerix.android.lib.feedback
 
 import com.sun.net.httpserver.HttpServer
@@ -5,11 +10,6 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.concurrent.LinkedBlockingQueue
 
-/**
- * Stand-in for the feedback form server: a small HTTP receiver on this machine's loopback, on a
- * port it picks, that takes the multipart form POST of FeedbackRepository and keeps what it got.
- * Point the app at it with the system property "feedback.url" = [url].
- */
 class LocalFeedbackReceiver private constructor(private val server: HttpServer) : AutoCloseable {
     class Form(val fields: Map<String, String>, val files: Map<String, ByteArray>)
 
@@ -49,13 +49,5 @@ class LocalFeedbackReceiver private constructor(private val server: HttpServer) 
         fun start() = LocalFeedbackReceiver(
             HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         )
-
-        /** Runs the receiver alone: prints its address, then every form it gets. */
-        @JvmStatic
-        fun main(args: Array<String>) {
-            val receiver = start()
-            println("feedback.url=${receiver.url}")
-            while (true) println(receiver.received.take().fields)
-        }
     }
 }

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the native media library (JNI, not to be had): decodes in pure Java with jcodec
+ * 0.2.5 (video: H.264 in MP4/MOV/MKV/TS...; audio: the tracks of jcodec's demuxers, WAV too). It has no hardware decoder, so a create asking for
+ * hardware returns -1 and the callers fall back to software, as they do on a device without one.
+ * Handles are ints; -1 means failure.
+ */
 package com.synerix.android.lib.media;
 
 import android.graphics.Bitmap;
@@ -24,12 +30,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * Stand-in for the native media library (JNI, not to be had): decodes in pure Java with jcodec
- * 0.2.5 (video: H.264 in MP4/MOV/MKV/TS...; audio: the tracks of jcodec's demuxers, WAV too). It has no hardware decoder, so a create asking for
- * hardware returns -1 and the callers fall back to software, as they do on a device without one.
- * Handles are ints; -1 means failure.
- */
 public final class MediaNative {
     private static final Map<Integer, Object> HANDLES = new ConcurrentHashMap<>();
     private static final AtomicInteger NEXT = new AtomicInteger();

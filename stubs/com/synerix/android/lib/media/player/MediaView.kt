@@ -1,3 +1,4 @@
+// Stand-in for the media engine's preview player view (a GL surface fed by native decoders).
 package com.synerix.android.lib.media.player
 
 import android.content.Context
@@ -16,7 +17,6 @@ import app.media.decoder.core.player.VideoDecoder
 import app.media.decoder.core.player.VideoRender
 
 /**
- * Stand-in for the media engine's preview player view (a GL surface fed by native decoders).
  * Frames are read on a player thread through the player [VideoDecoder], shown at their times and
  * drawn with [VideoRender] on the view's Canvas. The audio track is opened but not played.
  * Times given to the listeners and taken by [seekTo] are on the timeline after the cuts.
