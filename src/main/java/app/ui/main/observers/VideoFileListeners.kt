@@ -27,14 +27,14 @@ class VideoDeleteListener(private val fragment: VideoListFragment, private val v
     }
 }
 
-/** Renames the video in its folder, keeping its extension; a bad or taken name is refused. */
+/** Renames the video in its folder, keeping its extension; an empty or taken name is refused. */
 class VideoRenameListener(private val fragment: VideoListFragment, private val video: VideoItem) : (String) -> Unit {
     override fun invoke(newName: String) {
         val context = fragment.context ?: return
         val old = File(video.video.path)
         val name = newName.trim()
         val target = File(old.parentFile, if (old.extension.isEmpty()) name else "$name.${old.extension}")
-        if (name.isEmpty() || '/' in name || name.startsWith(".") || target.exists() || !old.renameTo(target)) {
+        if (name.isEmpty() || target.exists() || !old.renameTo(target)) {
             Toast.makeText(context, R.string.home_rename_failed, Toast.LENGTH_SHORT).show()
             return
         }
