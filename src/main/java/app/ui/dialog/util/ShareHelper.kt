@@ -32,7 +32,12 @@ object ShareHelper {
     fun share(context: Context, path: String, mime: String, successEvent: String): ShareResult? {
         val file = File(path)
         if (!file.isFile) return null
-        val send = Intent(Intent.ACTION_SEND).setType(mime).putExtra(Intent.EXTRA_STREAM, uriFor(context, file))
+        return share(context, uriFor(context, file), mime, successEvent, path)
+    }
+
+    /** Shares a uri already handed out (the player's); no event is logged without [successEvent]. */
+    fun share(context: Context, uri: Uri, mime: String, successEvent: String? = null, path: String = uri.toString()): ShareResult {
+        val send = Intent(Intent.ACTION_SEND).setType(mime).putExtra(Intent.EXTRA_STREAM, uri)
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         val report = Intent(ACTION).setPackage(context.packageName).putExtra(EXTRA_EVENT, successEvent).putExtra(EXTRA_PATH, path)
         // The system adds the picked component to the report, so it must stay mutable.

@@ -37,7 +37,6 @@ import recorder.app.lib.record.core.util.RecordFiles
 import screen.recorder.video.edit.pro.R
 import java.io.File
 import java.time.Duration
-import recorder.app.lib.record.core.ui.floating.window.model.RecordState as WindowState
 
 @RunWith(RobolectricTestRunner::class)
 class RecorderServiceTest {
@@ -86,7 +85,7 @@ class RecorderServiceTest {
 
         main.idleFor(Duration.ofSeconds(2))
         send(RecorderServiceLauncher.ACTION_PAUSE, service)
-        assertEquals(WindowState.Paused, RecordWindow.recordState)
+        assertEquals(Pause, RecordWindow.recordState)
         val recorded = RecorderStatus.elapsedMs()
         main.idleFor(Duration.ofSeconds(5))
         assertEquals(recorded, RecorderStatus.elapsedMs())

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 import app.common.livedata.Resource
 import app.core.lib.common.ui.event.PlayerEvents
+import app.ui.dialog.util.ShareHelper
 import com.synerix.android.lib.media.editor.widget.RecorderVideoView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -33,12 +34,7 @@ class ActionClickListener(private val index: Int, private val activity: MediaPla
         val uri = activity.playedUri()
         when (index) {
             0 -> activity.onBackPressed()
-            1 -> if (uri != null) {
-                val send = Intent(Intent.ACTION_SEND).setType("video/*")
-                    .putExtra(Intent.EXTRA_STREAM, uri)
-                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                activity.startActivity(Intent.createChooser(send, activity.getString(R.string.media_share)))
-            }
+            1 -> if (uri != null) ShareHelper.share(activity, uri, "video/*")
             2 -> activity.startActivity(
                 Intent(activity, MediaEditActivity::class.java).putExtra("edit_media_uri", uri)
             )

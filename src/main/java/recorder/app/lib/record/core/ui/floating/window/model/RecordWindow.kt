@@ -5,8 +5,7 @@ import android.graphics.Point
 import android.os.Build
 import android.view.Gravity
 import android.view.WindowManager.LayoutParams
-import app.recorder.screen.state.RecordState.Pause
-import app.recorder.screen.state.RecordState.Recording
+import app.recorder.screen.state.RecordState
 import app.ui.dialog.AppContext
 import com.capture.android.recorder.base.data.state.RecorderStatus
 import recorder.app.lib.record.core.util.DeviceUtils
@@ -15,11 +14,7 @@ import screen.recorder.video.edit.pro.R
 /** Each floating window's params (a fresh copy per window) and the state they show. */
 object RecordWindow {
     val recordState: RecordState
-        get() = when (RecorderStatus.status) {
-            Recording -> RecordState.Recording
-            Pause -> RecordState.Paused
-            else -> RecordState.Idle
-        }
+        get() = RecorderStatus.status
 
     object closeTrigger {
         val closeWindowParams

@@ -7,9 +7,6 @@ class FloatWindowStyle(val params: WindowManager.LayoutParams)
 /** The side the expanded panel opens towards: from a bubble on the left or on the right edge. */
 enum class WindowLayoutStyle { LeftToRight, RightToLeft }
 
-/** The recording state as the floating windows show it. */
-enum class RecordState { Idle, Recording, Paused }
-
 interface CloseTriggerControl {
     fun animateIn(progress: ((Float) -> Unit)?, completed: (() -> Unit)?)
     fun animateOut(progress: ((Float) -> Unit)?, completed: (() -> Unit)?)

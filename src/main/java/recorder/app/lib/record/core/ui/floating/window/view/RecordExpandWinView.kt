@@ -12,7 +12,7 @@ import app.ui.dialog.LogUtil
 import recorder.app.lib.record.core.StringHelper
 import recorder.app.lib.record.core.ui.floating.window.anim.ViewAnimator
 import recorder.app.lib.record.core.ui.floating.window.model.ExpandWinControl
-import recorder.app.lib.record.core.ui.floating.window.model.RecordState
+import app.recorder.screen.state.RecordState
 import recorder.app.lib.record.core.ui.floating.window.model.RecordWindow
 import recorder.app.lib.record.core.ui.floating.window.model.WindowLayoutStyle
 import recorder.app.lib.record.core.ui.floating.window.model.WindowLayouts
@@ -127,7 +127,7 @@ class RecordExpandWinView(context: Context) :
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // The icon is reset on every attach: Paused shows resume, and any other state shows pause.
-        if (RecordWindow.recordState == RecordState.Paused) {
+        if (RecordWindow.recordState == RecordState.Pause) {
             ibtResumePause.setImageResource(R.drawable.ic_fw_resume)
         } else {
             ibtResumePause.setImageResource(R.drawable.ic_fw_pause)
