@@ -40,13 +40,16 @@ class PreferenceRowsTest {
         AudioSettings.setAudioSourceIndex(1)
         start()
         val label = row(0).findViewById<TextView>(R.id.selectedAudioSource)
-        assertEquals("Internal audio", label.text.toString())
+        assertEquals("Camcorder", label.text.toString())
+        val summary = row(0).findViewById<TextView>(android.R.id.summary)
+        assertEquals(View.VISIBLE, summary.visibility)
+        assertEquals("Audio source", summary.text.toString())
 
         row(0).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.listView.performItemClick(null, 2, 2)
         assertEquals(2, AudioSettings.audioSourceIndex())
-        assertEquals("Internal audio and microphone", label.text.toString())
+        assertEquals("Voice recognition", label.text.toString())
         assertFalse(dialog.isShowing)
 
         row(0).findViewById<View>(R.id.switchWidget).performClick()
@@ -57,13 +60,14 @@ class PreferenceRowsTest {
     @Test
     fun listRowShowsChoiceAndSwitchRowReactsOnlyOnSwitch() {
         start()
+        assertEquals(3, fragment.preferenceScreen.preferenceCount)
         assertEquals("1080p", row(1).findViewById<TextView>(R.id.chooseValue).text.toString())
         fragment.findPreference<VisibleListPreference>("video_resolution")!!.value = "720"
         assertEquals("720p", row(1).findViewById<TextView>(R.id.chooseValue).text.toString())
 
-        row(3).performClick()
+        row(2).performClick()
         assertTrue(Prefs.getBoolean("countdown", false))
-        row(3).findViewById<View>(R.id.switchWidget).performClick()
+        row(2).findViewById<View>(R.id.switchWidget).performClick()
         assertFalse(Prefs.getBoolean("countdown", true))
     }
 }
