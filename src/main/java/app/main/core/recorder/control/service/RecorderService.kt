@@ -21,6 +21,8 @@ import android.os.Handler
 import androidx.core.app.NotificationCompat
 import app.main.core.recorder.control.RecordState
 import app.recorder.screen.state.RecordState.*
+import app.shared.core.recorder.ui.main.settings.AudioSettings
+import app.ui.dialog.prefs.Prefs
 import com.capture.android.recorder.base.data.state.RecorderStatus
 import com.synerix.android.lib.recorder.ui.VideoSaveProgressActivity
 import com.synerix.android.lib.recorder.ui.glance.SnapshotGlanceActivity
@@ -45,6 +47,7 @@ class RecorderService : Service() {
     private var output: FileOutputStream? = null
     private val main by lazy { Handler(mainLooper) }
     private val tempFile get() = File(cacheDir, "recording.mp4")
+    private val settings get() = getSharedPreferences(Prefs.FILE, MODE_PRIVATE)
 
     override fun onBind(intent: Intent?) = null
 
@@ -71,15 +74,17 @@ class RecorderService : Service() {
     private fun start(data: Intent?) {
         goForeground()
         if (RecorderStatus.status != Idle && RecorderStatus.status != Preparing) return
-        val audio = RecordState.muteAudio.value != true &&
+        val audio = RecordState.muteAudio.value != true && settings.getBoolean("record_audio", true) &&
                 checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
         if (audio && Build.VERSION.SDK_INT >= 24 &&
             (getSystemService(AUDIO_SERVICE) as AudioManager).activeRecordingConfigurations.isNotEmpty()) {
             // another app holds the microphone: the user may record without sound
             open(MicUnavailableActivity::class.java).putExtra("extra_mic_interrupted", false)
                 .putExtra(RecorderServiceLauncher.EXTRA_DATA, data).let(::startActivity)
+            RecorderStatus.update(Idle)
             return finishService()
         }
+        if (!settings.getBoolean("countdown", true)) return begin(data, audio)
         RecorderStatus.update(Countdown)
         FloatWindowManager.countdown(this, 3) { begin(data, audio) }
     }
@@ -89,10 +94,12 @@ class RecorderService : Service() {
         try {
             val p = openProjection(data)
             val m = resources.displayMetrics
-            val width = m.widthPixels / 2 * 2
-            val height = m.heightPixels / 2 * 2
+            // the shorter side at most the chosen resolution, the screen's aspect kept
+            val scale = minOf(1f, settings.getString("video_resolution", "1080")!!.toFloat() / minOf(m.widthPixels, m.heightPixels))
+            val width = (m.widthPixels * scale).toInt() / 2 * 2
+            val height = (m.heightPixels * scale).toInt() / 2 * 2
             val r = MediaRecorder().also { recorder = it }
-            if (audio) r.setAudioSource(MediaRecorder.AudioSource.MIC)
+            if (audio) r.setAudioSource(AUDIO_SOURCES.getOrElse(AudioSettings.audioSourceIndex()) { AUDIO_SOURCES[0] })
             r.setVideoSource(MediaRecorder.VideoSource.SURFACE)
             r.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
             // the app opens the file itself, so it exists from the start whatever the encoder writes
@@ -239,5 +246,9 @@ class RecorderService : Service() {
 
     private companion object {
         const val CHANNEL = "recorder"
+
+        /** The MediaRecorder source of each entry of R.array.audio_source, in its order. */
+        val AUDIO_SOURCES = intArrayOf(MediaRecorder.AudioSource.MIC, MediaRecorder.AudioSource.CAMCORDER,
+            MediaRecorder.AudioSource.VOICE_RECOGNITION)
     }
 }

@@ -11,7 +11,11 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
+import androidx.preference.ListPreference
+import androidx.preference.SwitchPreferenceCompat
 import app.main.core.recorder.control.RecordState
+import app.settings.top.SettingsListFragment
+import app.shared.core.recorder.ui.main.settings.AudioSettings
 import app.recorder.screen.state.RecordState.*
 import com.capture.android.lib.util.CameraHelper
 import com.capture.android.recorder.base.data.state.RecorderStatus
@@ -19,6 +23,7 @@ import com.synerix.android.lib.recorder.ui.VideoSaveProgressActivity
 import com.synerix.android.lib.recorder.ui.glance.VideoGlanceActivity
 import com.synerix.android.lib.recorder.ui.other.MicUnavailableActivity
 import com.synerix.android.lib.recorder.ui.other.RecorderErrorActivity
+import com.synerix.android.mix.recorderpro.ui.settings.SettingsActivity
 import core.app.recorder.base.app.PicUrlStore
 import core.app.recorder.lib.screen.databinding.VideoGlanceBinding
 import org.junit.Assert.*
@@ -30,8 +35,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowMediaRecorder
+import org.robolectric.shadows.ShadowSettings
 import recorder.app.lib.record.core.ui.floating.window.model.RecordWindow
 import recorder.app.lib.record.core.util.RecordFiles
 import screen.recorder.video.edit.pro.R
@@ -59,9 +66,9 @@ class RecorderServiceTest {
         deliver(service)
     }
 
-    private fun audioSource(c: ServiceController<RecorderService>): Int {
+    private fun recorder(c: ServiceController<RecorderService>): ShadowMediaRecorder {
         val field = RecorderService::class.java.getDeclaredField("recorder").apply { isAccessible = true }
-        return Shadow.extract<ShadowMediaRecorder>(field.get(c.get())).audioSource
+        return Shadow.extract(field.get(c.get()))
     }
 
     private fun awaitIdle() = repeat(200) {
@@ -80,7 +87,7 @@ class RecorderServiceTest {
         RecorderServiceLauncher.startAction(app, "com.synerix.android.screenrecord.action.START", consent())
         val service = deliver()
         assertEquals(Recording, CameraHelper.recordingState().value)
-        assertEquals(MediaRecorder.AudioSource.MIC, audioSource(service))
+        assertEquals(MediaRecorder.AudioSource.MIC, recorder(service).audioSource)
         val encoded = ByteArray(300_000) { it.toByte() }
         File(app.cacheDir, "recording.mp4").writeBytes(encoded)
 
@@ -128,10 +135,38 @@ class RecorderServiceTest {
         assertTrue(activity.isFinishing)
         val service = deliver()
         assertEquals(Recording, RecorderStatus.status)
-        assertNotEquals(MediaRecorder.AudioSource.MIC, audioSource(service))
+        assertNotEquals(MediaRecorder.AudioSource.MIC, recorder(service).audioSource)
         send(RecorderServiceLauncher.ACTION_STOP, service)
         awaitIdle()
         assertEquals(false, RecordState.muteAudio.value)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun settingsShapeTheNextRecording() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        ShadowSettings.setCanDrawOverlays(true)
+        val rows = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+            .supportFragmentManager.findFragmentById(R.id.settings_container) as SettingsListFragment
+        AudioSettings.setAudioSourceIndex(2)
+        rows.findPreference<ListPreference>("video_resolution")!!.value = "480"
+        rows.findPreference<SwitchPreferenceCompat>("countdown")!!.isChecked = false
+        RecorderServiceLauncher.startAction(app, RecorderServiceLauncher.ACTION_START, consent())
+        var service = deliver()
+        assertEquals("no countdown", Recording, RecorderStatus.status)
+        assertEquals(MediaRecorder.AudioSource.VOICE_RECOGNITION, recorder(service).audioSource)
+        assertEquals(listOf(480, 852), listOf(recorder(service).videoWidth, recorder(service).videoHeight))
+        send(RecorderServiceLauncher.ACTION_STOP, service)
+        awaitIdle()
+
+        rows.findPreference<SwitchPreferenceCompat>("record_audio")!!.isChecked = false
+        rows.findPreference<SwitchPreferenceCompat>("countdown")!!.isChecked = true
+        RecorderServiceLauncher.startAction(app, RecorderServiceLauncher.ACTION_START, consent())
+        service = deliver()
+        assertEquals(Countdown, RecorderStatus.status)
+        main.idleFor(Duration.ofSeconds(3))
+        assertEquals(Recording, RecorderStatus.status)
+        assertEquals("no audio source is set", 0, recorder(service).audioSource)
     }
 
     @Test

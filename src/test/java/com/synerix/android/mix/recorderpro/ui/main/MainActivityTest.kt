@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.media.AudioManager
 import android.net.Uri
 import android.os.Looper
 import android.os.PowerManager
@@ -17,6 +18,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.common.livedata.Resource
+import app.main.core.recorder.control.service.ProjectionRequestActivity
+import app.main.core.recorder.control.service.RecorderService
 import app.recorder.camera.state.CameraState
 import app.recorder.screen.state.RecordState
 import app.ui.dialog.ConfirmDeleteDialog
@@ -37,6 +40,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.synerix.android.lib.media.editor.ui.MediaEditActivity
 import com.synerix.android.lib.recorder.ui.grant.GrantNotificationPermissionActivity
 import com.synerix.android.lib.recorder.ui.grant.GrantOverlayPermissionActivity
+import com.synerix.android.lib.recorder.ui.other.MicUnavailableActivity
 import com.synerix.android.mix.recorderpro.ui.settings.SettingsActivity
 import org.junit.Assert.*
 import org.junit.After
@@ -218,6 +222,25 @@ class MainActivityTest {
         assertEquals(MainMode.Normal, main.viewModel.mode.value)
         assertTrue(menuItem(R.id.action_settings).isVisible)
         assertFalse(main.isFinishing)
+    }
+
+    @Test
+    fun micBusyCancelGivesTheRecordButtonBack() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val audio = shadowOf(app.getSystemService(AudioManager::class.java))
+        audio.setActiveRecordingConfigurations(listOf(audio.createActiveRecordingConfiguration(1, 1, "other.app")), false)
+        launch()
+        val fab = main.findViewById<FloatingActionButton>(R.id.fabControl)
+        fab.performClick()
+        val request = Robolectric.buildActivity(ProjectionRequestActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        idle()
+        assertFalse(fab.isEnabled)
+        shadowOf(request).receiveResult(shadowOf(request).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        Robolectric.buildService(RecorderService::class.java).withIntent(shadowOf(app).nextStartedService).create().startCommand(0, 0)
+        val mic = Robolectric.buildActivity(MicUnavailableActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        mic.findViewById<View>(R.id.not_allow_tv).performClick(); idle()
+        assertTrue(mic.isFinishing)
+        assertTrue(fab.isEnabled)
     }
 
     @Test
