@@ -31,7 +31,7 @@ import screen.recorder.video.edit.pro.R
 import java.io.File
 
 /**
- * Home page 0: the videos of the app's video folder, newest first. A tap opens one in the editor,
+ * Home page 0: the videos of the app's video folder, newest first. A tap opens one in the player,
  * a long press starts the edit mode, the row's "more" button opens VideoMenuClickListener.
  */
 open class VideoListFragment : Fragment() {

@@ -122,9 +122,11 @@ public class ActivityMainBinding extends ViewDataBinding implements View.OnClick
         updateRegistration(4, vm == null ? null : vm.getDeniedMedia());
         updateLiveDataRegistration(5, vm == null ? null : vm.getGuideVisible());
         if (vm == null) return;
-        if (vm.getFabIcon().get() != 0) fabControl.setImageResource(vm.getFabIcon().get());
-        fabControl.setEnabled(vm.getFabEnabled().get());
         boolean badge = vm.getTabBadge().get() > 0;
+        // fabIcon follows Recording and Pause only: not recording (no badge), the button records.
+        int icon = badge ? vm.getFabIcon().get() : R.drawable.ic_fab_record;
+        if (icon != 0) fabControl.setImageResource(icon);
+        fabControl.setEnabled(vm.getFabEnabled().get());
         recordBadge.setVisibility(badge ? View.VISIBLE : View.GONE);
         recordBadge.setText(badge ? "REC" : "");
         tabPager.setVisibility(vm.getGrantedMedia().get() ? View.VISIBLE : View.GONE);

@@ -4,6 +4,8 @@ import android.Manifest
 import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
@@ -18,15 +20,30 @@ import com.capture.android.lib.util.hasOverlayPermission
 import com.capture.android.lib.util.storagePermissions
 import com.capture.android.recorder.base.data.PermissionManager
 import com.capture.android.studio.core.ui.base.TabType
-import com.synerix.android.lib.media.editor.ui.MediaEditActivity
+import com.synerix.android.lib.media.editor.ui.MediaPlayerActivity
 import com.synerix.android.lib.recorder.ui.grant.GrantOverlayPermissionActivity
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity
 import screen.recorder.video.edit.pro.R
 
-/** Opens the simple editor (music, trim) on the video the list picked. */
+/** Plays the video the list picked, turned the way its frame is wider; the player's Edit opens the editor. */
 class MusicListObserver(private val activity: MainActivity) : (Uri) -> Unit {
     override fun invoke(uri: Uri) {
-        activity.startActivity(Intent(activity, MediaEditActivity::class.java).putExtra("edit_media_uri", uri))
+        val retriever = MediaMetadataRetriever()
+        val size = try {
+            retriever.setDataSource(activity, uri)
+            listOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
+                .map { retriever.extractMetadata(it)?.toIntOrNull() ?: 0 }
+        } catch (e: RuntimeException) {
+            listOf(0, 0) // unreadable: the player tells the user
+        } finally {
+            retriever.release()
+        }
+        val orientation = if (size[0] > size[1]) ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        activity.startActivity(
+            Intent(activity, MediaPlayerActivity::class.java).putExtra("edit_media_uri", uri)
+                .putExtra("edit_media_playing", true).putExtra("edit_media_playing_orientation", orientation)
+        )
     }
 }
 

@@ -19,7 +19,7 @@ class MainViewModel : ViewModel() {
     val mode = MutableLiveData<MainMode>(MainMode.Normal)
     val stateChange = MutableLiveData<StateChange>(StateChange.NormalStateChange)
     val guideVisible = MutableLiveData<Boolean>(false)
-    /** A video the user picked to edit (add music to): MusicListObserver opens the editor. */
+    /** A video the user picked: MusicListObserver plays it. */
     val musicList = MutableLiveData<Resource<Uri>>()
     val tabChange = MutableLiveData<TabType>()
     val deleteAction = MutableLiveData<Resource<MainMode>>()

@@ -342,11 +342,7 @@ class MainActivity : BaseActivity() {
                     // Returns false once the user chose not to be asked again (or on a first
                     // request). In that case only the settings hint toast is shown. Otherwise the
                     // user is asked to reconfirm.
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(
-                            this,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE
-                        )
-                    ) {
+                    if (!permissions.any { ActivityCompat.shouldShowRequestPermissionRationale(this, it) }) {
                         Toast.makeText(this, R.string.go_to_setting_tips, Toast.LENGTH_SHORT).show()
                     } else {
                         // 询问用户是否说拒绝

@@ -5,7 +5,9 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
 import android.os.PowerManager
@@ -35,6 +37,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.synerix.android.lib.media.editor.ui.MediaEditActivity
+import com.synerix.android.lib.media.editor.ui.MediaPlayerActivity
 import com.synerix.android.lib.recorder.ui.grant.GrantNotificationPermissionActivity
 import com.synerix.android.lib.recorder.ui.grant.GrantOverlayPermissionActivity
 import com.synerix.android.mix.recorderpro.ui.settings.SettingsActivity
@@ -50,8 +53,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import recorder.app.lib.record.core.util.RecordFiles
 import screen.recorder.video.edit.pro.R
 import java.io.File
@@ -115,8 +120,11 @@ class MainActivityTest {
         RecorderStatus.update(RecordState.Recording); idle()
         assertEquals(R.drawable.ic_fab_pause, shadowOf(fab.drawable).createdFromResId)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.record_badge).visibility)
+        RecorderStatus.update(RecordState.Pause); idle()
+        assertEquals(R.drawable.ic_fab_resume, shadowOf(fab.drawable).createdFromResId)
         RecorderStatus.update(RecordState.Saving); idle()
         assertFalse(fab.isEnabled)
+        assertEquals("stopped: a tap records anew", R.drawable.ic_fab_record, shadowOf(fab.drawable).createdFromResId)
         CameraState.previewState.value = CameraState.START
         assertEquals(R.drawable.home_ic_fenvodor_on,
             shadowOf(main.findViewById<FloatingActionButton>(R.id.camera_preview).drawable).createdFromResId)
@@ -125,6 +133,33 @@ class MainActivityTest {
         controller.newIntent(Intent().putExtra("open_tab", 1)); idle()
         assertEquals(1, main.findViewById<ViewPager>(R.id.tabPager).currentItem)
         assertNull("the picture tab is seen now", label(1).compoundDrawablesRelative[2])
+    }
+
+    @Test
+    fun videoRowPlaysTurnedToItsFrameAndTheEditorIsOneTapOn() {
+        val dir = RecordFiles.videoDir(app)
+        files(dir, "tall.mp4", "wide.mp4")
+        mapOf("tall.mp4" to listOf("720", "1280"), "wide.mp4" to listOf("1280", "720")).forEach { (name, size) ->
+            val source = DataSource.toDataSource(app, ShareHelper.uriFor(app, File(dir, name)))
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, size[0])
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, size[1])
+        }
+        launch()
+        val list = list<VideoListFragment>()
+        val play = { i: Int -> row(list, i).performClick(); shadowOf(main).nextStartedActivity }
+        val wide = play(0)
+        assertEquals(MediaPlayerActivity::class.java.name, wide.component!!.className)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, wide.getIntExtra("edit_media_playing_orientation", -1))
+        val tall = play(1)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, tall.getIntExtra("edit_media_playing_orientation", -1))
+        assertTrue(tall.getBooleanExtra("edit_media_playing", false))
+
+        val player = Robolectric.buildActivity(MediaPlayerActivity::class.java, tall).setup().get()
+        assertFalse(player.isFinishing)
+        player.findViewById<View>(R.id.edit_fl).performClick()
+        val edit = shadowOf(player).nextStartedActivity
+        assertEquals(MediaEditActivity::class.java.name, edit.component!!.className)
+        assertEquals(ShareHelper.uriFor(app, File(dir, "tall.mp4")), edit.getParcelableExtra<Uri>("edit_media_uri"))
     }
 
     @Test
@@ -232,11 +267,11 @@ class MainActivityTest {
 
         main.onRequestPermissionsResult(0, storagePermissions(), denied)
         assertEquals(app.getString(R.string.go_to_setting_tips), ShadowToast.getTextOfLatestToast())
-        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true)
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_AUDIO, true)
         main.onRequestPermissionsResult(0, storagePermissions(), denied)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()
         assertEquals(0, shadowOf(main).lastRequestedPermission.requestCode)
-        assertTrue(shadowOf(main).lastRequestedPermission.requestedPermissions.contentEquals(storagePermissions()))
+        assertTrue("the music list's tracks too", Manifest.permission.READ_MEDIA_AUDIO in shadowOf(main).lastRequestedPermission.requestedPermissions)
     }
 
     @Test
@@ -293,11 +328,6 @@ class MainActivityTest {
 
         main.onOptionsItemSelected(menuItem(R.id.action_settings))
         assertEquals(SettingsActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
-        val uri = Uri.parse("content://x/video.mp4")
-        main.viewModel.musicList.value = Resource(uri)
-        val edit = shadowOf(main).nextStartedActivity
-        assertEquals(MediaEditActivity::class.java.name, edit.component!!.className)
-        assertEquals(uri, edit.getParcelableExtra<Uri>("edit_media_uri"))
         main.viewModel.tabChange.value = com.capture.android.studio.core.ui.base.TabType.PICTURE; idle()
         assertEquals(1, main.findViewById<ViewPager>(R.id.tabPager).currentItem)
 
