@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import recorder.app.lib.record.core.util.RecordFiles
 import screen.recorder.video.edit.pro.R
 import java.io.File
@@ -51,6 +53,21 @@ class RecorderScreensTest {
         assertEquals(GlanceRateActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertEquals(false, GlanceState.videoFlag.value)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun resultBackAsksWithTheRatingDialogWhoseFiveStarsOpenTheStore() {
+        val video = Uri.fromFile(File(RecordFiles.videoDir(app), "Record_2.mp4").apply { writeBytes(ByteArray(10)) })
+        open<VideoGlanceActivity>("record_video_path" to video).get().onBackPressed()
+        val rate = Robolectric.buildActivity(GlanceRateActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        val bar = dialog.findViewById<View>(R.id.ratebar)
+        bar.layout(0, 0, 500, 100)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 480f, 50f, 0)) }
+        dialog.findViewById<View>(R.id.sure_button).performClick()
+        assertEquals("https://play.google.com/store/apps/details?id=${app.packageName}", shadowOf(app).nextStartedActivity.dataString)
+        assertTrue(rate.isFinishing)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.synerix.android.lib.media.editor.ui
 
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.graphics.Color
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
@@ -105,6 +106,8 @@ class MediaPlayerActivityTest {
         PlayerEvents.ratingFlag.value = true
         start(MediaTestSupport.video(context))
         assertEquals(false, PlayerEvents.ratingFlag.value)
-        assertTrue(RatingDialogHelper.dialogHolder.value!!.isShowing)
+        val dialog = RatingDialogHelper.dialogHolder.value!!
+        assertTrue(dialog.isShowing)
+        assertTrue("light text on the dark theme", Color.luminance(dialog.findViewById<TextView>(R.id.cancel_button).currentTextColor) > 0.5f)
     }
 }
