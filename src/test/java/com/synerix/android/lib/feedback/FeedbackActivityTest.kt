@@ -85,6 +85,7 @@ class FeedbackActivityTest {
         assertEquals("Audio stops after a minute", form.fields["entry.1870863101"])
         assertEquals("me@example.com", form.fields["entry.675474846"])
         assertEquals("2", form.fields["entry.963381535"])
+        assertEquals("1.0", form.fields["entry.1001397669"])
         assertEquals(activity.packageName, form.fields["entry.1641605667"])
         assertArrayEquals(byteArrayOf(1, 2, 3), form.files["shot.png"])
         assertTrue(activity.isFinishing)

@@ -2,6 +2,8 @@ package com.synerix.android.lib.recorder.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import recorder.app.lib.record.core.util.RecordFiles
 import screen.recorder.video.edit.pro.R
 import java.io.File
@@ -42,6 +45,7 @@ class RecorderScreensTest {
         val video = Uri.fromFile(File(RecordFiles.videoDir(app), "Record_1.mp4").apply { writeBytes(ByteArray(10)) })
         val activity = open<VideoGlanceActivity>("record_video_path" to video).get()
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getColor(R.color.colorPrimary), (activity.findViewById<View>(R.id.toolbar).background as ColorDrawable).color)
         val tips = activity.findViewById<View>(R.id.tips_fl)
         assertEquals(View.VISIBLE, tips.visibility)
         activity.click(R.id.ivTipsClose)
@@ -58,6 +62,7 @@ class RecorderScreensTest {
         val first = screenshot("Screenshot_1.png")
         val controller = open<SnapshotGlanceActivity>("snapshot_path" to first)
         val activity = controller.get()
+        assertNull(activity.findViewById(R.id.title))
         assertEquals(ScreenUtils.scaledSize(ScreenUtils.getScreenWidth(app), 0.62f), activity.window.attributes.width)
         assertTrue(first.toString() in PicUrlStore.snapshotUrls)
 
@@ -92,8 +97,14 @@ class RecorderScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes
     fun errorScreenSendsOneStarFeedbackOrCloses() {
         val activity = open<RecorderErrorActivity>().get()
+        for (id in listOf(R.id.tvErrorFeedback, R.id.tvErrorCancel)) {
+            val button = activity.findViewById<TextView>(id)
+            val shown = Rect().also { button.getGlobalVisibleRect(it) }
+            assertTrue(shown.height() == button.height && button.height >= button.totalPaddingTop + button.totalPaddingBottom + button.layout.height)
+        }
         activity.click(R.id.tvErrorFeedback)
         val feedback = shadowOf(app).nextStartedActivity
         assertEquals(FeedbackActivity::class.java.name, feedback.component!!.className)

@@ -74,6 +74,15 @@ class SplashActivityTest {
     }
 
     @Test
+    fun currentBuildIsNotMarkedOutdated() {
+        Prefs.putBoolean("has_new_version", true)
+        launch()
+        val until = System.nanoTime() + 5_000_000_000L
+        while (Prefs.getBoolean("has_new_version", true) && System.nanoTime() < until) shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(Prefs.getBoolean("has_new_version", true))
+    }
+
+    @Test
     fun returningUserTakesFastPath() {
         Prefs.putBoolean("is_first_open_app", false)
         ShadowSettings.setCanDrawOverlays(true)

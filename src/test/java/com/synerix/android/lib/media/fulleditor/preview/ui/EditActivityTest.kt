@@ -104,6 +104,8 @@ class EditActivityTest {
     @Test
     fun previewPlaysPausesAndIsReleased() {
         open()
+        // the layout's own top row stands alone
+        assertNull(a.supportActionBar)
         val binding = a.mViewModel.binding!!
         assertEquals(64 to 48, a.mViewModel.videoSize.value)
         assertEquals(View.GONE, binding.loadingView.visibility)
