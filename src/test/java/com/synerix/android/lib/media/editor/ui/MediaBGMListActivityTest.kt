@@ -53,7 +53,9 @@ class MediaBGMListActivityTest {
 
         val activity = Robolectric.buildActivity(MediaBGMListActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.bgmRv)!!
-        val menu = activity.findViewById<Toolbar>(R.id.tool_bar)!!.menu
+        val toolbar = activity.findViewById<Toolbar>(R.id.tool_bar)!!
+        assertEquals(activity.getString(R.string.media_music), toolbar.title)
+        val menu = toolbar.menu
         fun rows(): List<View> {
             list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY))
             list.layout(0, 0, 480, 800)

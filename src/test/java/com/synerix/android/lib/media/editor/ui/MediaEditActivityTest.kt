@@ -51,6 +51,7 @@ class MediaEditActivityTest {
         val uri = MediaTestSupport.video(context)
         val song = Uri.fromFile(MediaTestSupport.music(context, "song.wav"))
         val activity = start(uri)
+        assertEquals(context.getString(R.string.media_edit), activity.mBinding.toolBar.title)
         idleUntil("duration") { MediaCenter.getEditor().getDuration().value == 8_400L }
 
         // Trim: keep 2 s..5 s.
