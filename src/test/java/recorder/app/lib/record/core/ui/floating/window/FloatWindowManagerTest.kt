@@ -86,6 +86,15 @@ class FloatWindowManagerTest {
     }
 
     @Test
+    fun recordDotStartsRecording() {
+        tap(bubble())
+        val buttons = window<CtrlExpandWinView>()!!.findViewById<FlexboxLayout>(R.id.flRootFrame)
+        (0 until buttons.childCount).map { buttons.getChildAt(it) as ImageView }
+            .single { shadowOf(it.drawable).createdFromResId == R.drawable.ic_fw_record }.performClick()
+        assertEquals(RecorderServiceLauncher.ACTION_START, shadowOf(app).nextStartedActivity.action)
+    }
+
+    @Test
     fun recordingShowsTimerAndPausePanel() {
         RecorderStatus.update(RecordState.Recording)
         assertEquals(View.VISIBLE, bubble().findViewById<View>(R.id.ibtFwChronometer).visibility)
