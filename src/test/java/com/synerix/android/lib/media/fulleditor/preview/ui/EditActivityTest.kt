@@ -12,6 +12,7 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -38,6 +39,7 @@ import com.synerix.android.lib.media.player.MediaView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -144,6 +146,9 @@ class EditActivityTest {
     fun cropOptionFixesTheWindowConfirmAppliesCancelRestores() {
         open()
         tool(R.id.tool_crop)
+        val (cancel, confirm) = listOf(R.id.cancel, R.id.save).map { a.findViewById<ImageView>(it)!! }
+        assertNotEquals(cancel.backgroundTintList!!.defaultColor, confirm.backgroundTintList!!.defaultColor)
+        assertNotEquals(shadowOf(cancel.drawable).createdFromResId, shadowOf(confirm.drawable).createdFromResId)
         click(R.id.ratio_1_1)
         assertEquals(RectF(8f, 0f, 56f, 48f), a.cropImageView().getCropWindowRect())
         click(R.id.save)
