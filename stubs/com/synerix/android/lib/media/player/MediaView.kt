@@ -179,6 +179,8 @@ class MediaView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private fun seek(ms: Long) {
         val v = video ?: return
         v.seekTo(ms)
+        // a seek follows each change of the cuts: the length is what they leave
+        durationMs = v.durationMs
         pending = null
         val f = v.nextFrame()
         atEnd = f == null

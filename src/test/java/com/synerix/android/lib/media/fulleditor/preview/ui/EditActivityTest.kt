@@ -15,6 +15,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -71,9 +72,9 @@ class EditActivityTest {
         ParamsStore.getInstance().params.clear()
     }
 
-    /** Opens the editor on a 10-frame (400 ms) 64x48 video and waits until the player has it. */
-    private fun open(): EditActivity {
-        video = TestMedia.writeVideo(File(app.filesDir, "edit.mp4"), 64, 48, 10)
+    /** Opens the editor on a 64x48 video of [frames] frames (10: 400 ms) and waits until the player has it. */
+    private fun open(frames: Int = 10): EditActivity {
+        video = TestMedia.writeVideo(File(app.filesDir, "edit.mp4"), 64, 48, frames)
         val intent = Intent(app, EditActivity::class.java).putExtra("edit_media_uri", Uri.fromFile(video))
         controller = Robolectric.buildActivity(EditActivity::class.java, intent).setup()
         a = controller!!.get()
@@ -257,6 +258,20 @@ class EditActivityTest {
         click(R.id.bgm_ok)
         assertEquals(Uri.fromFile(song), a.mViewModel.musicInfo.value!!.musicUri)
         assertTrue(panel() is EditFragment)
+    }
+
+    @Test
+    fun trimmedLengthIsTheTimeLine() {
+        open(75)
+        tool(R.id.tool_trim)
+        val bars = a.findViewById<LinearLayout>(R.id.seekBarLayout)!!
+        (bars.getChildAt(0) as SeekBar).progress = 500
+        (bars.getChildAt(1) as SeekBar).progress = 2500
+        click(R.id.remove_middle_bt)
+        click(R.id.edit_ok_iv)
+        val seek = a.findViewById<SeekBar>(R.id.video_seek)!!
+        waitFor { seek.max == 1000 }
+        assertEquals("00:01", a.findViewById<TextView>(R.id.right_time)!!.text.toString())
     }
 
     private fun roomToSave() {
