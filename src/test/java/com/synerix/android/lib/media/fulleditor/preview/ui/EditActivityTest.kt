@@ -1,6 +1,5 @@
 package com.synerix.android.lib.media.fulleditor.preview.ui
 
-import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.ProviderInfo
@@ -181,11 +180,9 @@ class EditActivityTest {
         assertTrue(panel() is EditFragment)
     }
 
-    /** The fonts provider belongs to Play services on a device; here its stand-in plays that part. */
+    /** The fonts provider belongs to Play services on a device; here its stand-in is installed as that package. */
     private fun fontsProviderOfPlayServices() {
-        val pm = shadowOf(app.packageManager)
-        pm.removeProvider(ComponentName(app, FontsProvider::class.java))
-        pm.installPackage(PackageInfo().apply {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.google.android.gms"
             val cert = app.resources.getStringArray(R.array.com_google_android_gms_fonts_certs_standin)[0]
             signatures = arrayOf(Signature(Base64.decode(cert, 0)))
@@ -195,6 +192,7 @@ class EditActivityTest {
                 name = FontsProvider::class.java.name
             })
         })
+        Robolectric.setupContentProvider(FontsProvider::class.java, "com.google.android.gms.fonts")
     }
 
     @Test
