@@ -1,6 +1,5 @@
 package com.synerix.android.lib.media.fulleditor.preview.ui
 
-import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.ProviderInfo
@@ -12,8 +11,10 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -38,6 +39,7 @@ import com.synerix.android.lib.media.player.MediaView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -69,9 +71,9 @@ class EditActivityTest {
         ParamsStore.getInstance().params.clear()
     }
 
-    /** Opens the editor on a 10-frame (400 ms) 64x48 video and waits until the player has it. */
-    private fun open(): EditActivity {
-        video = TestMedia.writeVideo(File(app.filesDir, "edit.mp4"), 64, 48, 10)
+    /** Opens the editor on a 64x48 video of [frames] frames (10: 400 ms) and waits until the player has it. */
+    private fun open(frames: Int = 10): EditActivity {
+        video = TestMedia.writeVideo(File(app.filesDir, "edit.mp4"), 64, 48, frames)
         val intent = Intent(app, EditActivity::class.java).putExtra("edit_media_uri", Uri.fromFile(video))
         controller = Robolectric.buildActivity(EditActivity::class.java, intent).setup()
         a = controller!!.get()
@@ -104,6 +106,8 @@ class EditActivityTest {
     @Test
     fun previewPlaysPausesAndIsReleased() {
         open()
+        // the layout's own top row stands alone
+        assertNull(a.supportActionBar)
         val binding = a.mViewModel.binding!!
         assertEquals(64 to 48, a.mViewModel.videoSize.value)
         assertEquals(View.GONE, binding.loadingView.visibility)
@@ -142,6 +146,9 @@ class EditActivityTest {
     fun cropOptionFixesTheWindowConfirmAppliesCancelRestores() {
         open()
         tool(R.id.tool_crop)
+        val (cancel, confirm) = listOf(R.id.cancel, R.id.save).map { a.findViewById<ImageView>(it)!! }
+        assertNotEquals(cancel.backgroundTintList!!.defaultColor, confirm.backgroundTintList!!.defaultColor)
+        assertNotEquals(shadowOf(cancel.drawable).createdFromResId, shadowOf(confirm.drawable).createdFromResId)
         click(R.id.ratio_1_1)
         assertEquals(RectF(8f, 0f, 56f, 48f), a.cropImageView().getCropWindowRect())
         click(R.id.save)
@@ -173,11 +180,9 @@ class EditActivityTest {
         assertTrue(panel() is EditFragment)
     }
 
-    /** The fonts provider belongs to Play services on a device; here its stand-in plays that part. */
+    /** The fonts provider belongs to Play services on a device; here its stand-in is installed as that package. */
     private fun fontsProviderOfPlayServices() {
-        val pm = shadowOf(app.packageManager)
-        pm.removeProvider(ComponentName(app, FontsProvider::class.java))
-        pm.installPackage(PackageInfo().apply {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.google.android.gms"
             val cert = app.resources.getStringArray(R.array.com_google_android_gms_fonts_certs_standin)[0]
             signatures = arrayOf(Signature(Base64.decode(cert, 0)))
@@ -187,6 +192,7 @@ class EditActivityTest {
                 name = FontsProvider::class.java.name
             })
         })
+        Robolectric.setupContentProvider(FontsProvider::class.java, "com.google.android.gms.fonts")
     }
 
     @Test
@@ -250,6 +256,20 @@ class EditActivityTest {
         click(R.id.bgm_ok)
         assertEquals(Uri.fromFile(song), a.mViewModel.musicInfo.value!!.musicUri)
         assertTrue(panel() is EditFragment)
+    }
+
+    @Test
+    fun trimmedLengthIsTheTimeLine() {
+        open(75)
+        tool(R.id.tool_trim)
+        val bars = a.findViewById<LinearLayout>(R.id.seekBarLayout)!!
+        (bars.getChildAt(0) as SeekBar).progress = 500
+        (bars.getChildAt(1) as SeekBar).progress = 2500
+        click(R.id.remove_middle_bt)
+        click(R.id.edit_ok_iv)
+        val seek = a.findViewById<SeekBar>(R.id.video_seek)!!
+        waitFor { seek.max == 1000 }
+        assertEquals("00:01", a.findViewById<TextView>(R.id.right_time)!!.text.toString())
     }
 
     private fun roomToSave() {
