@@ -236,18 +236,22 @@ class EditActivityTest {
 
     @Test
     fun trimCutsAndRemapsSubtitlesMusicIsChosen() {
-        open()
+        open(75)
         addText("Hi")
         click(R.id.text_done)
         tool(R.id.tool_trim)
         val bars = a.findViewById<LinearLayout>(R.id.seekBarLayout)!!
-        (bars.getChildAt(0) as SeekBar).progress = 100
-        (bars.getChildAt(1) as SeekBar).progress = 300
+        (bars.getChildAt(0) as SeekBar).progress = 500
+        (bars.getChildAt(1) as SeekBar).progress = 2500
         click(R.id.remove_middle_bt)
         click(R.id.edit_ok_iv)
-        assertEquals(listOf(ClipRange(100, 300)), a.mViewModel.cutRanges)
+        assertEquals(listOf(ClipRange(500, 2500)), a.mViewModel.cutRanges)
         val range = a.stickModel.allStickers().single().let { a.stickModel.findSubtitle(it)!!.timeRange }
-        assertEquals(0L to 200L, range.startMs to range.endMs)
+        assertEquals(0L to 1000L, range.startMs to range.endMs)
+        // the time line shows the length the cut leaves
+        val seek = a.findViewById<SeekBar>(R.id.video_seek)!!
+        waitFor { seek.max == 1000 }
+        assertEquals("00:01", a.findViewById<TextView>(R.id.right_time)!!.text.toString())
 
         val song = TestMedia.writeWav(File(app.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "song.wav"))
         tool(R.id.tool_music)
@@ -256,20 +260,6 @@ class EditActivityTest {
         click(R.id.bgm_ok)
         assertEquals(Uri.fromFile(song), a.mViewModel.musicInfo.value!!.musicUri)
         assertTrue(panel() is EditFragment)
-    }
-
-    @Test
-    fun trimmedLengthIsTheTimeLine() {
-        open(75)
-        tool(R.id.tool_trim)
-        val bars = a.findViewById<LinearLayout>(R.id.seekBarLayout)!!
-        (bars.getChildAt(0) as SeekBar).progress = 500
-        (bars.getChildAt(1) as SeekBar).progress = 2500
-        click(R.id.remove_middle_bt)
-        click(R.id.edit_ok_iv)
-        val seek = a.findViewById<SeekBar>(R.id.video_seek)!!
-        waitFor { seek.max == 1000 }
-        assertEquals("00:01", a.findViewById<TextView>(R.id.right_time)!!.text.toString())
     }
 
     private fun roomToSave() {
