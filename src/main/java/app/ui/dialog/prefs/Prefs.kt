@@ -28,4 +28,6 @@ object Prefs {
     fun getLong(key: String, default: Long): Long = prefs.getLong(key, default)
 
     fun putLong(key: String, value: Long) = prefs.edit().putLong(key, value).apply()
+
+    fun getString(key: String, default: String): String = prefs.getString(key, default) ?: default
 }

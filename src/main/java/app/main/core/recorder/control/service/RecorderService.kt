@@ -47,7 +47,6 @@ class RecorderService : Service() {
     private var output: FileOutputStream? = null
     private val main by lazy { Handler(mainLooper) }
     private val tempFile get() = File(cacheDir, "recording.mp4")
-    private val settings get() = getSharedPreferences(Prefs.FILE, MODE_PRIVATE)
 
     override fun onBind(intent: Intent?) = null
 
@@ -74,7 +73,7 @@ class RecorderService : Service() {
     private fun start(data: Intent?) {
         goForeground()
         if (RecorderStatus.status != Idle && RecorderStatus.status != Preparing) return
-        val audio = RecordState.muteAudio.value != true && settings.getBoolean("record_audio", true) &&
+        val audio = RecordState.muteAudio.value != true && Prefs.getBoolean("record_audio", true) &&
                 checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
         if (audio && Build.VERSION.SDK_INT >= 24 &&
             (getSystemService(AUDIO_SERVICE) as AudioManager).activeRecordingConfigurations.isNotEmpty()) {
@@ -84,7 +83,7 @@ class RecorderService : Service() {
             RecorderStatus.update(Idle)
             return finishService()
         }
-        if (!settings.getBoolean("countdown", true)) return begin(data, audio)
+        if (!Prefs.getBoolean("countdown", true)) return begin(data, audio)
         RecorderStatus.update(Countdown)
         FloatWindowManager.countdown(this, 3) { begin(data, audio) }
     }
@@ -95,7 +94,7 @@ class RecorderService : Service() {
             val p = openProjection(data)
             val m = resources.displayMetrics
             // the shorter side at most the chosen resolution, the screen's aspect kept
-            val scale = minOf(1f, settings.getString("video_resolution", "1080")!!.toFloat() / minOf(m.widthPixels, m.heightPixels))
+            val scale = minOf(1f, Prefs.getString("video_resolution", "1080").toFloat() / minOf(m.widthPixels, m.heightPixels))
             val width = (m.widthPixels * scale).toInt() / 2 * 2
             val height = (m.heightPixels * scale).toInt() / 2 * 2
             val r = MediaRecorder().also { recorder = it }
