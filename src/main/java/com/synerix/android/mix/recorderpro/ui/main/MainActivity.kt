@@ -215,20 +215,26 @@ class MainActivity : BaseActivity() {
 
         Analytics.logEvent("r_2_home")
         // Both receivers are registered here and unregistered in onDestroy, so each registration
-        // must stay paired with that call.
+        // must stay paired with that call; its one call for systemEventReceiver ends both of that
+        // receiver's filters.
         registerReceiver(shareReceiver, IntentFilter("app_global_share_action"))
         val filter = IntentFilter()
         filter.addAction(Intent.ACTION_SCREEN_ON)
         filter.addAction(Intent.ACTION_SCREEN_OFF)
         filter.addAction(Intent.ACTION_UMS_CONNECTED)
         filter.addAction(Intent.ACTION_UMS_DISCONNECTED)
-        filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED)
-        filter.addAction(Intent.ACTION_MEDIA_MOUNTED)
-        filter.addAction(Intent.ACTION_MEDIA_UNMOUNTABLE)
-        filter.addAction(Intent.ACTION_MEDIA_EJECT)
-        filter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL)
         filter.addAction(Intent.ACTION_BATTERY_LOW)
         registerReceiver(systemEventReceiver, filter)
+        // Storage events carry the volume as file: data, which only a filter with that scheme
+        // matches.
+        val mediaFilter = IntentFilter()
+        mediaFilter.addDataScheme("file")
+        mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED)
+        mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED)
+        mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTABLE)
+        mediaFilter.addAction(Intent.ACTION_MEDIA_EJECT)
+        mediaFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL)
+        registerReceiver(systemEventReceiver, mediaFilter)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -354,8 +354,18 @@ class MainActivityTest {
         main.viewModel.tabChange.value = com.capture.android.studio.core.ui.base.TabType.PICTURE; idle()
         assertEquals(1, main.findViewById<ViewPager>(R.id.tabPager).currentItem)
 
-        val receivers = { shadowOf(app).registeredReceivers.filter { it.intentFilter.hasAction(ShareHelper.ACTION) } }
-        assertEquals(1, receivers().size)
+        val list = list<VideoListFragment>()
+        File(RecordFiles.videoDir(app), "card.mp4").writeBytes(ByteArray(8))
+        assertFalse("card.mp4" in names(list))
+        app.sendBroadcast(Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///storage/ABCD-1234"))); idle()
+        assertTrue("a mounted volume reloads the list", "card.mp4" in names(list))
+        RecorderStatus.update(RecordState.Recording)
+        app.sendBroadcast(Intent(Intent.ACTION_BATTERY_LOW)); idle()
+        assertEquals(app.getString(R.string.home_battery_low), ShadowToast.getTextOfLatestToast())
+
+        val actions = listOf(ShareHelper.ACTION, Intent.ACTION_BATTERY_LOW, Intent.ACTION_MEDIA_MOUNTED)
+        val receivers = { shadowOf(app).registeredReceivers.filter { r -> actions.any { r.intentFilter.hasAction(it) } } }
+        assertEquals(3, receivers().size)
         controller.pause().stop().destroy()
         assertEquals(0, receivers().size)
     }
