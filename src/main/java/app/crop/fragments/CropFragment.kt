@@ -28,6 +28,8 @@ class CropFragment : Fragment() {
 
     private var binding: BaseConstraintBinding? = null
 
+    private var updateTask: Runnable? = null
+
     companion object {
         const val START_INDEX = 0
     }
@@ -67,6 +69,7 @@ class CropFragment : Fragment() {
     override fun onDestroyView() {
         // The cast throws if the host activity is not EditActivity.
         val edit = activity as EditActivity
+        edit.cropImageView().removeCallbacks(updateTask)
         edit.cropImageView().visibility = View.INVISIBLE // mended: getCropView is cropImageView
         cropModel.cropRect.value = null
         mainModel.release()
@@ -85,9 +88,10 @@ class CropFragment : Fragment() {
         val cropView2 = edit2.cropImageView()
         val cropFragment = this
         val targetCropView = cropView2
-        // The task reads videoSize and rotateChange when it runs 100 ms later, not at this point.
+        // The task reads videoSize and rotateChange when it runs 100 ms later, not at this point;
+        // leaving sooner removes it.
         cropView2.postDelayed(
-            CropUpdateTask(cropView2, cropFragment, targetCropView),
+            CropUpdateTask(cropView2, cropFragment, targetCropView).also { updateTask = it },
             100
         )
         // Bound to viewLifecycleOwner, so observation stops when the view is destroyed.

@@ -47,8 +47,8 @@ class CropUpdateTask(val cropView: CustomCropView, val fragment: CropFragment, v
         val lastHeight = cropView.contentHeight
         // With no earlier content size, the scales stay at 1.
         if (lastWidth != 0 && lastHeight != 0) {
-            cropView.widthScale = if (lastWidth != videoWidth) videoWidth.toFloat() * 1.0f / lastHeight else 1.0f
-            cropView.heightScale = if (lastHeight != videoHeight) videoHeight.toFloat() * 1.0f / lastWidth else 1.0f
+            cropView.widthScale = if (lastWidth != videoWidth) videoWidth.toFloat() * 1.0f / lastWidth else 1.0f
+            cropView.heightScale = if (lastHeight != videoHeight) videoHeight.toFloat() * 1.0f / lastHeight else 1.0f
         } else {
             cropView.widthScale = 1.0f
             cropView.heightScale = 1.0f

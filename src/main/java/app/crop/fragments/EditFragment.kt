@@ -61,6 +61,6 @@ class EditFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        mainModel.panelVisible.value = true
+        mainModel.panelVisible.value = !isHidden
     }
 }

@@ -32,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode
 import recorder.app.lib.record.core.util.RecordFiles
 import screen.recorder.video.edit.pro.R
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RecorderScreensTest {
@@ -87,8 +88,7 @@ class RecorderScreensTest {
         controller.newIntent(Intent(app, SnapshotGlanceActivity::class.java).putExtra("snapshot_path", second))
         assertTrue(second.toString() in PicUrlStore.snapshotUrls)
 
-        Thread.sleep(1500)
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300))
         assertTrue(activity.isFinishing)
         assertEquals(GlanceAction.Add, GlanceState.actions.value!!.data)
     }

@@ -60,9 +60,9 @@ class MediaPlayerActivity : BaseMediaActivity() {
     internal var pendingRating = false
 
     /**
-     * Each extra is read once on first access and cached for the activity's lifetime.
+     * These extras are read once on first access and cached for the activity's lifetime. The URI
+     * is read from the current intent, so one delivered through onNewIntent is checked and played.
      */
-    private val uriLazy = lazy { intent.extras?.get("edit_media_uri") as Uri? }
     private val playingLazy = lazy { intent.extras?.get("edit_media_playing") as Boolean? }
     private val orientationLazy = lazy { intent.extras?.get("edit_media_playing_orientation") as Int }
 
@@ -71,7 +71,7 @@ class MediaPlayerActivity : BaseMediaActivity() {
 
     private lateinit var playerBinding: ActivityMediaPlayerBinding
 
-    private val mediaUri: Uri? get() = uriLazy.value
+    private val mediaUri: Uri? get() = intent.extras?.get("edit_media_uri") as Uri?
     private val orientation: Int get() = orientationLazy.value
 
     private val videoClickListener = object : RecorderVideoView.VideoViewClickListener {
@@ -400,6 +400,11 @@ class MediaPlayerActivity : BaseMediaActivity() {
             return
         }
 
+        // Before the player is built, the resume after the ad builds it with the new URI.
+        if (playerShown) {
+            playerBinding.recorderVideoView.setup(mediaUri, playingLazy.value)
+            lifecycleScope.launch(block = PlaybackLoader(this@MediaPlayerActivity))
+        }
         showAdIfNeeded()
     }
 

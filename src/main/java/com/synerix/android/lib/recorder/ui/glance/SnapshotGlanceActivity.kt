@@ -13,7 +13,8 @@ import core.app.recorder.base.app.state.GlanceState
 import app.common.livedata.Resource
 import app.common.util.ScreenUtils
 import kotlinx.android.synthetic.main.activity_snapshot_glance.*
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import screen.recorder.video.edit.pro.R
@@ -22,6 +23,8 @@ class SnapshotGlanceActivity : AppCompatActivity() {
 
     // share of the screen size the preview window takes
     private val widthRatio = 0.62f
+
+    private var closeJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,9 +65,10 @@ class SnapshotGlanceActivity : AppCompatActivity() {
                     .thumbnail(widthRatio * widthRatio)
                     .into(ivSnapshot)
             PicUrlStore.snapshotUrls.add(uri.toString())
-            // Closes itself after 1.3 s. finish() must run on the UI thread, so it is posted back
-            // with runOnUiThread.
-            GlobalScope.launch {
+            // Closes itself 1.3 s after the latest snapshot. finish() must run on the UI thread, so
+            // it is posted back with runOnUiThread; the timer ends with the activity.
+            closeJob?.cancel()
+            closeJob = lifecycleScope.launch {
                 delay(1300L)
                 runOnUiThread {
                     finish()

@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import app.core.lib.common.ui.event.PlayerAction
 import app.core.lib.common.ui.event.PlayerEvents
 import app.core.lib.media.editor.MediaState
+import app.media.decoder.TestMedia
 import app.ui.dialog.ConfirmDeleteDialog
 import app.ui.dialog.RatingDialogHelper
 import com.synerix.android.lib.media.editor.ui.MediaTestSupport.idleUntil
@@ -76,6 +77,18 @@ class MediaPlayerActivityTest {
         activity.findViewById<View>(R.id.share_fl)!!.performClick()
         val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(uri, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+    }
+
+    @Test
+    fun newIntentPlaysItsVideoOrClosesOnABadOne() {
+        val controller = build(MediaTestSupport.video(context)).setup()
+        val activity = controller.get()
+        val other = Uri.fromFile(TestMedia.writeVideo(File(context.filesDir, "other.mp4"), 64, 48, 10))
+        controller.newIntent(Intent(context, MediaPlayerActivity::class.java).putExtra("edit_media_uri", other))
+        assertEquals(other.toString(), shadowOf(activity.findViewById<RecorderVideoView>(R.id.recorder_video_view)!!.videoView).videoURIString)
+        idleUntil("title") { activity.findViewById<TextView>(R.id.title_tv)!!.text == "other.mp4" }
+        controller.newIntent(Intent(context, MediaPlayerActivity::class.java).putExtra("edit_media_uri", Uri.fromFile(File(context.filesDir, "gone.mp4"))))
+        assertTrue(activity.isFinishing)
     }
 
     @Test

@@ -507,9 +507,9 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
                             )
                         }
                         // In keep mode, a selection covering the whole duration produces no cuts
-                        // and throws before anything is applied.
+                        // and is ignored before anything is applied.
                         if (trimInfo.startMs == 0L && trimInfo.endMs == mViewModel.durationMs()) {
-                            throw IllegalArgumentException("trim video to zero length startTime ${trimInfo.startMs} endTime ${trimInfo.endMs}")
+                            return@observe
                         }
                     }
                 }

@@ -23,6 +23,7 @@ import app.crop.fragments.EditFragment
 import app.crop.fragments.MusicFragment
 import app.crop.fragments.RatioFragment
 import app.crop.fragments.TrimFragment
+import app.editor.ratio.TrimInfo
 import app.media.decoder.TestMedia
 import app.media.decoder.core.bean.ClipRange
 import app.media.decoder.core.bean.SaveParams
@@ -211,6 +212,9 @@ class EditActivityTest {
         a.findViewById<RecyclerView>(R.id.colorRecyclerView)!!.getChildAt(4).performClick()
         val model = a.stickModel.findSubtitle(sticker)!!
         assertEquals("#d32020", model.color)
+        idle()
+        val swatches = a.findViewById<RecyclerView>(R.id.colorRecyclerView)!!
+        assertEquals(listOf(4), (0 until swatches.childCount).filter { swatches.getChildAt(it).isSelected })
         assertEquals(0xffd32020.toInt(), sticker.textPaint.color)
         click(R.id.typefaceImageView)
         a.findViewById<RecyclerView>(R.id.typefaceRecyclerView)!!.getChildAt(2).performClick()
@@ -245,6 +249,9 @@ class EditActivityTest {
         (bars.getChildAt(1) as SeekBar).progress = 2500
         click(R.id.remove_middle_bt)
         click(R.id.edit_ok_iv)
+        assertEquals(listOf(ClipRange(500, 2500)), a.mViewModel.cutRanges)
+        // keeping the whole video cuts nothing more
+        a.mViewModel.trimInfo.value = TrimInfo(0, a.mViewModel.durationMs(), 0)
         assertEquals(listOf(ClipRange(500, 2500)), a.mViewModel.cutRanges)
         val range = a.stickModel.allStickers().single().let { a.stickModel.findSubtitle(it)!!.timeRange }
         assertEquals(0L to 1000L, range.startMs to range.endMs)

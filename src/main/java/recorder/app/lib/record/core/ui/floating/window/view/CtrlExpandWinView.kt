@@ -35,7 +35,7 @@ class CtrlExpandWinView(context: Context) :
         // The tag is a detached View whose own tag carries a FloatWindowStyle built from these
         // full-screen window params.
         tag = View(context).also {
-            val animType = android.R.anim.slide_in_left
+            val animType = R.style.CtrlExpandWinAnimation // a style: the window slides in from the left
             val wmParams = WindowManager.LayoutParams().apply {
                 windowAnimations = animType
                 format = PixelFormat.RGBA_8888
