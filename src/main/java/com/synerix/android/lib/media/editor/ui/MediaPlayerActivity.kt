@@ -71,7 +71,7 @@ class MediaPlayerActivity : BaseMediaActivity() {
 
     private lateinit var playerBinding: ActivityMediaPlayerBinding
 
-    private val mediaUri: Uri? get() = intent.extras?.get("edit_media_uri") as Uri?
+    private val mediaUri: Uri? get() = playedUri()
     private val orientation: Int get() = orientationLazy.value
 
     private val videoClickListener = object : RecorderVideoView.VideoViewClickListener {

@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 import screen.recorder.video.edit.pro.R
 import java.io.File
 
-private fun MediaPlayerActivity.playedUri(): Uri? = intent.extras?.get("edit_media_uri") as Uri?
+internal fun MediaPlayerActivity.playedUri(): Uri? = intent.extras?.get("edit_media_uri") as Uri?
 
 /** Parameters of the player's "bad uri" event. */
 object IllegalUriEvent : (Bundle) -> Unit {
