@@ -41,8 +41,6 @@ import com.synerix.android.recorder.base.ad.AdShow
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import screen.recorder.video.edit.pro.R
-import unnamed.ActivityClickHandler
-import unnamed.TrimClickHandler
 
 class MediaEditActivity : BaseMediaActivity() {
 

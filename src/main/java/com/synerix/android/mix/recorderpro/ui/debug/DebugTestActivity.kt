@@ -10,7 +10,6 @@ import app.settings.base.BaseActivity
 import app.main.core.studio.app.ui.debug.DebugViewModel
 import app.main.core.studio.app.ui.debug.RecorderEngineSelectedListener
 import screen.recorder.video.edit.pro.R
-import unnamed.SwitchCheckedListener
 
 class DebugTestActivity : BaseActivity() {
 

@@ -1,11 +1,10 @@
-package unnamed
+package com.synerix.android.lib.media.editor.ui
 
 import android.app.Activity
 import android.view.View
 import app.recorder.ad.model.AppAd
 import app.recorder.lib.media.editor.MediaCenter
 import app.ui.dialog.AppContext
-import com.synerix.android.lib.media.editor.ui.MediaEditActivity
 
 /**
  * Clicks of the editor's trim panel, by index: 0 opens the store page (data = activity), 1 closes

@@ -1,10 +1,8 @@
-package unnamed
+package com.synerix.android.lib.media.editor.ui
 
 import android.content.Intent
 import android.view.View
 import app.recorder.lib.media.editor.MediaCenter
-import com.synerix.android.lib.media.editor.ui.MediaBGMListActivity
-import com.synerix.android.lib.media.editor.ui.MediaEditActivity
 
 /**
  * Clicks of the editor's music panel, by index: 0 closes it and drops the changes, 1 opens the

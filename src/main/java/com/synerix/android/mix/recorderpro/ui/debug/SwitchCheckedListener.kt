@@ -1,4 +1,4 @@
-package unnamed
+package com.synerix.android.mix.recorderpro.ui.debug
 
 import android.app.Activity
 import android.widget.CompoundButton
