@@ -60,7 +60,7 @@ class CropFragment : Fragment() {
             val fullRect = RectF(0.0f, 0.0f, 1.0f, 1.0f)
             model.normalizedCropRect = fullRect
             model.cropSink?.updateCropRect(fullRect)
-            model.binding?.mediaView?.requestRender() // mended: previewBinding is binding
+            model.binding?.mediaView?.requestRender()
         }
         mainModel.initialize()
         return binding.root
@@ -70,7 +70,7 @@ class CropFragment : Fragment() {
         // The cast throws if the host activity is not EditActivity.
         val edit = activity as EditActivity
         edit.cropImageView().removeCallbacks(updateTask)
-        edit.cropImageView().visibility = View.INVISIBLE // mended: getCropView is cropImageView
+        edit.cropImageView().visibility = View.INVISIBLE
         cropModel.cropRect.value = null
         mainModel.release()
         super.onDestroyView()
@@ -80,7 +80,7 @@ class CropFragment : Fragment() {
         val edit = activity as EditActivity
         val cropView = edit.cropImageView()
         binding?.cancel?.setOnClickListener(CancelClickListener(this, cropView))
-        binding?.save?.setOnClickListener(ConfirmClickListener(this)) // mended: the confirm view is the binding's save
+        binding?.save?.setOnClickListener(ConfirmClickListener(this))
 
         mainModel.loadDefaults()
 

@@ -35,7 +35,7 @@ class EditFragment : Fragment() {
             container,
             false
         )
-        binding.setPanelViewModel(editModel) // mended: the binding's variable is panelViewModel
+        binding.setPanelViewModel(editModel)
         binding.lifecycleOwner = this
         editModel.mainModel = mainModel
         mainModel.panelVisible.value = true

@@ -46,7 +46,7 @@ class ClipEditViewModel : ViewModel() {
     /** The media's duration in ms, set once the player has opened it. */
     var duration = 0
 
-    // mended: PlayerControlsBinding calls the four button groups by these names
+    // PlayerControlsBinding calls the four button groups by these names
     fun onFirstGroupClick(v: View) = onCropClick(v)
     fun onSecondGroupClick(v: View) = onRatioClick(v)
     fun onThirdGroupClick(v: View) = onTextClick(v)
@@ -98,7 +98,7 @@ class ClipEditViewModel : ViewModel() {
      * keeps two: 0 to offset, and 3 * offset to d.
      */
     fun onClipClick(v: View) {
-        val d = duration // mended: was 0, not the media's duration
+        val d = duration
         val offset = d / 4
         when (v.id) {
             R.id.clip_center -> {
@@ -125,7 +125,7 @@ class ClipEditViewModel : ViewModel() {
     fun onTextClick(v: View) {
         when (v.id) {
             R.id.add_text -> {
-                // mended: the view was always null and the assertion below threw; the text view is snapshotted
+                // The text view is snapshotted
                 val findViewById: View? = v.rootView.findViewById(R.id.test_tv)
                 val bitmap = Bitmap.createBitmap(findViewById!!.measuredWidth, findViewById.measuredHeight, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(bitmap)
@@ -133,7 +133,7 @@ class ClipEditViewModel : ViewModel() {
                 canvas.save()
                 findViewById.destroyDrawingCache()
 
-                // mended: the sticker made of these values was dropped; it is kept as a text item
+                // The snapshot is kept as a text item
                 textItems.add(TransformedSticker(bitmap, Math.random().toFloat(),
                 bitmap.width,
                 bitmap.height,

@@ -2,7 +2,7 @@ package app.editor.ratio
 
 import android.view.View
 import app.ui.dialog.analytics.Analytics
-import app.media.decoder.type.CropType // mended: the one CropType (RATIO_x_y are its R_x_y)
+import app.media.decoder.type.CropType
 import app.ui.binding.RatioFragmentBinding
 import com.synerix.android.lib.media.fulleditor.preview.ui.EditActivity
 import androidx.lifecycle.ViewModel
@@ -27,7 +27,7 @@ class RatioViewModel : ViewModel() {
         val activity = v.context as? EditActivity ?: return
         when (v.id) {
             R.id.cancel -> {
-                activity.setupEditFragment() // mended: the activity has no hideEditPanel; this returns to the tool panel
+                activity.setupEditFragment() // returns to the tool panel
                 // Reapplying savedRatio undoes the previews that onRatioClick already pushed to
                 // the listener.
                 listener?.applyRatio(savedRatio)

@@ -89,7 +89,7 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
                 // here.
                 EditAction.FINISH_MODIFY, EditAction.FINISH_NEW -> {
                     hideKeyboard()
-                    (activity as? EditActivity)?.closeSubtitleStyle() // mended: finishSubtitleEdit is closeSubtitleStyle
+                    (activity as? EditActivity)?.closeSubtitleStyle()
                 }
                 else -> {
                 }
@@ -159,7 +159,7 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
         }
         binding.saveImageView.setOnClickListener {
             // The observer is removed before FINISH_MODIFY is posted. Otherwise modelObserver
-            // would react to it too, and hideKeyboard and finishSubtitleEdit would run a second
+            // would react to it too, and hideKeyboard and closeSubtitleStyle would run a second
             // time.
             editViewModel.actions.removeObserver(modelObserver)
             editingModel?.let {
@@ -386,7 +386,7 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
                         it.colorView.resources.getDrawable(R.drawable.bg_color_board_item, null)
                     it.colorView.setImageDrawable(GradientDrawable().apply {
                         shape = GradientDrawable.RECTANGLE
-                        setColor(Color.parseColor(this@ColorAdapter.colors[position])) // mended: GradientDrawable.colors shadowed the list
+                        setColor(Color.parseColor(this@ColorAdapter.colors[position])) // GradientDrawable.colors would shadow the list
                     })
                 }
             }
@@ -396,7 +396,7 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
                 if (colors[position] == subtitleModel.color) return@setOnClickListener
                 subtitleModel.color = colors[position]
                 editViewModel.actions.setValue(EditAction.DOING_MODIFY to subtitleModel)
-                notifyDataSetChanged() // mended: notifyItemChanged(position) left the old swatch looking selected
+                notifyDataSetChanged() // rebinds every swatch so the old selection clears
             }
             // Selection is plain string equality with the model's color. A color written in
             // different letter case would not match any entry.

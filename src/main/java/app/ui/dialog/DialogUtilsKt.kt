@@ -10,7 +10,6 @@ import com.synerix.android.lib.feedback.FeedbackActivity
 import app.ui.dialog.data.remote.AppConfig
 import screen.recorder.video.edit.pro.R
 
-// Mended: read `(null as AppConfig?)!!`, which always threw a NullPointerException; AppConfig is the instance.
 val ratingUrl: String
     get() = if (AppConfig.remote.useBestLink) {
         "https://links.example/Best"

@@ -17,7 +17,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData
 import screen.recorder.video.edit.pro.R
 
-// Mended: the functions were top-level while callers call RatingDialogHelper.x(); they are joined in this object.
 object RatingDialogHelper {
 val dialogHolder: MutableLiveData<Dialog> =
     MutableLiveData<Dialog>()

@@ -1,6 +1,6 @@
 package app.media.decoder.type
 
-/** Crop and canvas ratios as w:h (ORIGINAL 0:0 keeps the video's shape); app.crop.model.CropType's RATIO_x_y are R_x_y. */
+/** Crop and canvas ratios as w:h (ORIGINAL 0:0 keeps the video's shape). */
 enum class CropType(val w: Int, val h: Int) {
     ORIGINAL(0, 0),
     R_1_1(1, 1),

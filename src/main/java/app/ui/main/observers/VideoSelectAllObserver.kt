@@ -17,7 +17,6 @@ class VideoSelectAllObserver(private val fragment: VideoListFragment) : Observer
 
         val videos = viewModel.videos.value.orEmpty()
         for (video in videos) {
-            // Mended: every item takes the requested state (it used to turn selected items off).
             val newSelect: Boolean = selectAll
 
             viewModel.selectedStates.put(video.video.id, newSelect)

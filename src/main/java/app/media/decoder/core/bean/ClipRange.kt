@@ -1,6 +1,6 @@
 package app.media.decoder.core.bean
 
-/** A span of the source in ms, [start, end) (app.track.model.ClipRange is this). */
+/** A span of the source in ms, [start, end). */
 data class ClipRange(val start: Int, val end: Int) {
     val length: Int get() = end - start
 

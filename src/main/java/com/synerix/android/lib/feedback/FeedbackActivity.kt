@@ -57,7 +57,6 @@ class FeedbackActivity : AppCompatActivity() {
         super.applyOverrideConfiguration(config)
     }
 
-    // Mended: was private, which AddImageClickListener (another class) must call.
     fun openImageSelector() {
         var clazz: Class<*>? = null
         try {
@@ -278,7 +277,6 @@ class FeedbackActivity : AppCompatActivity() {
 
     class ImageViewHolder(val binding: ViewImgItemBinding) : RecyclerView.ViewHolder(binding.root)
 
-    // Mended: `model` was private, which ImageClickListener must update.
     inner class ImageAdapter(val model: FeedbackModel) : RecyclerView.Adapter<ImageViewHolder>() {
 
 

@@ -56,7 +56,7 @@ import screen.recorder.video.edit.pro.R
 
 class MediaPlayerActivity : BaseMediaActivity() {
 
-    // Mended: private -> internal, PlaybackLoader (a class of its own) marks a rating asked for at entry.
+    // Set by PlaybackLoader when a rating is asked for at entry.
     internal var pendingRating = false
 
     /**
@@ -315,7 +315,6 @@ class MediaPlayerActivity : BaseMediaActivity() {
         }
 
         playerBinding.titleTv.setOnClickListener(ActionClickListener(0, this))
-        // Mended: share_fl had no listener and the delete confirmation sat on the whole action row.
         playerBinding.playActionView.shareFl.setOnClickListener(ActionClickListener(1, this))
         playerBinding.playActionView.deleteFl.setOnClickListener(object : View.OnClickListener {
             // Playback is paused as a user pause before the confirm dialog opens.
@@ -324,8 +323,7 @@ class MediaPlayerActivity : BaseMediaActivity() {
                 playerBinding.recorderVideoView.pause()
                 val transaction = supportFragmentManager.beginTransaction()
                 val dialog = ConfirmDeleteDialog()
-                // Mended: the dialog reads onCancelClick/onDeleteClick, and the callbacks need the
-                // activity, not this click listener.
+                // The callbacks need the activity, not this click listener.
                 dialog.onCancelClick = DeleteDialogCallback(0, this@MediaPlayerActivity)
                 dialog.onDeleteClick = DeleteDialogCallback(1, this@MediaPlayerActivity)
                 transaction.add(dialog, "confirm_dialog")

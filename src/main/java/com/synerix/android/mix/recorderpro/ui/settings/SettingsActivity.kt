@@ -114,7 +114,6 @@ class SettingsActivity : BaseActivity(), BannerAdListener {
         // house ad rendered a view.
         if (StringHelper.isEnabled(this, false) && StringHelper.shouldHideSettingsTop(this)) {
             topFragment?.let {
-                // Mended: the remove was never committed, so the hidden top fragment stayed attached.
                 supportFragmentManager.beginTransaction().remove(it).commit()
             }
             findViewById<FrameLayout>(R.id.settings_top_frame).isGone = true

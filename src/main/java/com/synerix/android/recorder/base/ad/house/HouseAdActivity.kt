@@ -70,7 +70,7 @@ class HouseAdActivity : Activity(), ViewTreeObserver.OnGlobalLayoutListener {
                 .into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         // Any drawable that is not a BitmapDrawable (e.g. an animated GIF) closes
-                        // the page. Mended: it returned early and left the page open, empty.
+                        // the page.
                         val bitmap = (resource as? BitmapDrawable)?.bitmap ?: return finish()
                         val aspectRatio = bitmap.height / bitmap.width.toFloat()
                         val screenHeight = resources.displayMetrics.heightPixels

@@ -45,7 +45,7 @@ import app.editor.ratio.PlayerStateChangeListener
 import app.editor.ratio.PlayerTimeChangeListener
 import app.editor.ratio.RenderListener
 import app.editor.ratio.StickerViewModel
-import app.editor.ratio.EditAction as TrimState // mended: TrimState and EditAction are one enum
+import app.editor.ratio.EditAction as TrimState
 import app.media.decoder.core.bean.ClipRange
 import app.media.decoder.core.bean.MediaSource
 import app.media.decoder.core.bean.SaveParams
@@ -73,7 +73,7 @@ import app.ui.dialog.SystemUtils
 import app.ui.dialog.analytics.Analytics
 import app.ui.dialog.preload.PlacementPreloader
 import app.ui.dialog.prefs.Prefs
-import app.ui.dialog.showMediaEditTipsDialog // mended: showExitDialog is this dialog
+import app.ui.dialog.showMediaEditTipsDialog
 
 
 import java.util.Arrays
@@ -183,7 +183,7 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
         val styleFragment = SubtitleStyleFragment()
         transaction.replace(R.id.subtitleStyleContainer, styleFragment)
         transaction.commit()
-        styleFragment.editingModel = subtitleModel // mended: the fragment names its models editingModel/originalModel
+        styleFragment.editingModel = subtitleModel
         // The copy is taken before any style edit, so changes made through subtitleModel do not
         // reach it.
         styleFragment.originalModel = subtitleModel.copy()
@@ -215,7 +215,7 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
         textSticker.textPaint.typeface = subtitleModel.typeface
         // Alignment follows the enum's ordinal. Any ordinal beyond 2 leaves the previous alignment
         // in place.
-        when (subtitleModel.alignment.ordinal) { // mended: the model's fields are opacity/alignment (were read as alpha/align)
+        when (subtitleModel.alignment.ordinal) {
             0 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL)
             1 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER)
             2 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE)
@@ -309,7 +309,7 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
         setContentView(R.layout.edit_activity)
         keyboardProvider = KeyboardHeightPopup(this)
         val binding = DataBindingUtil.setContentView<EditBinding>(this, R.layout.edit_activity).apply {
-            setEditorViewModel(mViewModel) // mended: the binding's setter is setEditorViewModel
+            setEditorViewModel(mViewModel)
             lifecycleOwner = this@EditActivity
         }
         findViewById<ImageView>(R.id.back_iv).setOnClickListener {
@@ -325,7 +325,7 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
                 val height = size.second
                 // turn every text sticker into a watermark relative to the video size
                 val transformedStickers = ArrayList<WaterMarkInfo>()
-                for (sticker in stickModel.allStickers()) { // mended: stickers is allStickers()
+                for (sticker in stickModel.allStickers()) {
                     LogUtil.d(
                         stickModel.tag,
                         "method->saveStickers angle ${sticker.currentAngle()} bound ${sticker.bound()}"
@@ -378,7 +378,7 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
                     // example, a 50,000,000 file on 64,000,000,000 of storage needs 100,000,000 +
                     // 640,000,000 = 740,000,000.
                     val requiredSpace = 2 * SystemUtils.getFileSize(context, uri) +
-                            max((SystemUtils.getTotalSpace(context) * 0.01).toLong(), 102400) // mended: toInt() capped 1 % at 2 GB
+                            max((SystemUtils.getTotalSpace(context) * 0.01).toLong(), 102400)
                     // Saving goes ahead only if storage is writable and there is strictly more
                     // free space than required. Otherwise control falls through to the toast, the
                     // analytics event and the error report below.
@@ -403,12 +403,12 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
                             video.volume = model.musicInfo.value?.videoVolume ?: 1.0f
                         }
                         saveParams.video = video
-                        saveParams.ratio = model.ratioType // mended: ratioInfo.ratio is ratioType
+                        saveParams.ratio = model.ratioType
                         saveParams.backgroundColor = model.backgroundColor
                         video.cutRanges = model.cutRanges
                         video.rotation = model.rotation
-                        video.cropRect = model.normalizedCropRect // mended: the crop was never handed to the save
-                        saveParams.watermarkResId = if (model.hasWatermark) R.drawable.watermark else 0 // mended: the delete button clears hasWatermark
+                        video.cropRect = model.normalizedCropRect
+                        saveParams.watermarkResId = if (model.hasWatermark) R.drawable.watermark else 0 // the watermark's delete button clears hasWatermark
                         saveParams.stickers = transformedStickers
                         if (LogUtil.isLoggable(Log.INFO)) {
                             Log.i(model.logTag, "saveParams:$saveParams")
@@ -526,7 +526,7 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
         mViewModel.playerEvent.observe(this) {
             cropImageView().invalidate()
         }
-        mViewModel.actions.observe(this) { // mended: subtitleEvent is the actions channel
+        mViewModel.actions.observe(this) {
             findViewById<StickerView>(R.id.sticker_view).invalidate()
         }
         EditEventBus.stickerUpdated.observe(this) {
@@ -582,7 +582,7 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
         }
 
         // load fonts
-        subtitleStyleModel.typefaces.clear() // mended: fonts is typefaces
+        subtitleStyleModel.typefaces.clear()
         val handlerThread = HandlerThread("fonts")
         handlerThread.start()
         val handler = Handler(handlerThread.looper)
@@ -677,7 +677,7 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
 
             // The loop walks a snapshot, and the live list is replaced only after every subtitle
             // has been handled.
-            for (subtitle in savedModels.toList()) { // mended: subtitles is savedModels
+            for (subtitle in savedModels.toList()) {
                 var newStartTime = subtitle.timeRange.sourceStartMs
                 editorModel.videoDecoder?.also { videoDecoder ->
                     newStartTime = videoDecoder.mapTimestamp(newStartTime)
