@@ -2,6 +2,7 @@ package app.crop.fragments
 
 import android.graphics.RectF
 import android.util.Log
+import android.view.View
 import app.crop.geometry.CropGeometry
 import app.media.decoder.type.CropType
 import com.synerix.android.lib.media.fulleditor.crop.widget.CustomCropView
@@ -14,9 +15,7 @@ import screen.recorder.video.edit.pro.R
  */
 class CropUpdateTask(val cropView: CustomCropView, val fragment: CropFragment, val targetCropView: CustomCropView) : Runnable {
     override fun run() {
-        // 0 is View.VISIBLE.
-        cropView.visibility = 0
-        val startIndex = CropFragment.START_INDEX
+        cropView.visibility = View.VISIBLE
         // With no size known yet, both fall back to 0 and the bounds collapse to a point.
         val videoWidth = fragment.mainModel.videoSize.value?.first ?: 0
         val videoHeight = fragment.mainModel.videoSize.value?.second ?: 0

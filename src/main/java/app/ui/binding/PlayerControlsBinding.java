@@ -17,6 +17,7 @@ import app.ui.binding.listener.ClickListenerImpl;
 
 import com.synerix.android.lib.media.player.MediaView;
 
+import screen.recorder.video.edit.pro.BR;
 import screen.recorder.video.edit.pro.R;
 
 /**
@@ -263,14 +264,14 @@ public class PlayerControlsBinding extends BaseBinding implements ClickListenerI
         boolean variableSet = true;
         // Only variable id 12 is accepted. Any other id leaves the binding unchanged and returns
         // false.
-        if (12 == variableId) {
+        if (BR.viewModel == variableId) {
             // A value that is not a ClipEditViewModel throws ClassCastException. Null is accepted
             // and makes every click a no-op.
             this.viewModel = (ClipEditViewModel) variable;
             synchronized (this) {
                 dirtyFlags |= 0x1L;
             }
-            notifyPropertyChanged(12);
+            notifyPropertyChanged(BR.viewModel);
             requestRebind();
         } else {
             variableSet = false;

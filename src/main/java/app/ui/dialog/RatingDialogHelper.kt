@@ -131,12 +131,12 @@ fun showRatingDialog(context: Activity, channel: String, finishActivity: Boolean
             val url = "https://play.google.com/store/apps/details?id=$packageName"
             try {
                 val intent =
-                    Intent("android.intent.action.VIEW")
+                    Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse(url)
                 val appContext = AppContext.get()
                 val supportGpPlayStore = try {
                     appContext.packageManager.getApplicationInfo("com.android.vending",
-                        8192) != null
+                        PackageManager.MATCH_UNINSTALLED_PACKAGES) != null
                 } catch (notFound: PackageManager.NameNotFoundException) {
                     false
                 }
@@ -152,7 +152,7 @@ fun showRatingDialog(context: Activity, channel: String, finishActivity: Boolean
                 try {
                     context.startActivity(
                         Intent(
-                            "android.intent.action.VIEW",
+                            Intent.ACTION_VIEW,
                             Uri.parse(url)
                         )
                     )

@@ -12,6 +12,7 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.ParcelFileDescriptor
+import android.provider.FontsContract
 import java.io.File
 
 class FontsProvider : ContentProvider() {
@@ -30,7 +31,7 @@ class FontsProvider : ContentProvider() {
         val weight = fields["weight"]?.toIntOrNull() ?: 400
         val style = if (weight >= 600) "-Bold" else ""
         val index = files.indexOfFirst { it.nameWithoutExtension.equals(family + style, ignoreCase = true) }
-        if (index >= 0) cursor.addRow(arrayOf<Any?>(index, index, 0, null, weight, 0, 0))
+        if (index >= 0) cursor.addRow(arrayOf<Any?>(index, index, 0, null, weight, 0, FontsContract.Columns.RESULT_CODE_OK))
         return cursor
     }
 

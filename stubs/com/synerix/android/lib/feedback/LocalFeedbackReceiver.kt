@@ -6,6 +6,7 @@
 package com.synerix.android.lib.feedback
 
 import com.sun.net.httpserver.HttpServer
+import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.concurrent.LinkedBlockingQueue
@@ -22,7 +23,7 @@ class LocalFeedbackReceiver private constructor(private val server: HttpServer) 
             val boundary = type.substringAfter("boundary=", "")
             val ok = exchange.requestMethod == "POST" && boundary.isNotEmpty()
             if (ok) received.add(parse(exchange.requestBody.readBytes(), boundary))
-            exchange.sendResponseHeaders(if (ok) 200 else 400, -1)
+            exchange.sendResponseHeaders(if (ok) HttpURLConnection.HTTP_OK else HttpURLConnection.HTTP_BAD_REQUEST, -1)
             exchange.close()
         }
         server.start()

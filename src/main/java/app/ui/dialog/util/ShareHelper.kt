@@ -41,7 +41,7 @@ object ShareHelper {
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         val report = Intent(ACTION).setPackage(context.packageName).putExtra(EXTRA_EVENT, successEvent).putExtra(EXTRA_PATH, path)
         // The system adds the picked component to the report, so it must stay mutable.
-        val flags = PendingIntent.FLAG_UPDATE_CURRENT or if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else 0
+        val flags = PendingIntent.FLAG_UPDATE_CURRENT or if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
         val chooser = Intent.createChooser(send, null, PendingIntent.getBroadcast(context, 0, report, flags).intentSender)
         if (context !is Activity) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(chooser)

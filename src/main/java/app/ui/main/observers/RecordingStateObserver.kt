@@ -17,12 +17,12 @@ class RecordingStateObserver(private val activity: MainActivity) : Observer<Reco
             vm.fabIcon.set(R.drawable.ic_fab_resume)
         }
 
-        // Enabled flag is chosen by the state's position; other states leave it unchanged
-        when (state.ordinal) {
-            // Reordering RecordState entries changes which states enable the button.
-            0 -> activity.viewModel.fabEnabled.set(false)
-            3, 4, 5, 6 -> activity.viewModel.fabEnabled.set(true)
-            7 -> activity.viewModel.fabEnabled.set(false)
+        // Enabled flag follows the state
+        when (state) {
+            RecordState.Preparing -> activity.viewModel.fabEnabled.set(false)
+            RecordState.Recording, RecordState.Pause, RecordState.Error, RecordState.Idle -> activity.viewModel.fabEnabled.set(true)
+            RecordState.Saving -> activity.viewModel.fabEnabled.set(false)
+            else -> {} // other states leave it unchanged
         }
 
         val oldBadge = activity.viewModel.tabBadge.get()

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.dialog.LogUtil
+import app.ui.dialog.util.RefreshType
 import app.ui.dialog.util.VideoRefreshEvent
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity
 import screen.recorder.video.edit.pro.R
@@ -18,21 +19,21 @@ class RefreshPositionObserver(val fragment: VideoListFragment) : Observer<VideoR
                 "method->videoViewModel.refreshVideoPos.observe rvVideos: ${fragment.view?.findViewById<RecyclerView>(R.id.rvVideos)}"
             )
         }
-        // Branches on the enum position, so reordering the type changes behavior. Other positions
-        // are ignored.
-        when (event.type.ordinal) {
-            3 -> {
+        when (event.type) {
+            RefreshType.BADGE -> {
                 val activity =
                     fragment.activity as? MainActivity
                 activity?.updateTabBadges()
             }
 
-            2 -> {
+            RefreshType.SCROLL_TOP -> {
                 fragment.view?.findViewById<ViewGroup>(R.id.rvVideos)?.let {
                     // Posted 100 ms later. The runnable re-checks attachment before scrolling.
                     it.postDelayed(ScrollToTopRunnable(this), 100)
                 }
             }
+
+            else -> {} // other types are ignored
         }
     }
 }

@@ -56,11 +56,11 @@ class RecorderService : Service() {
         when (intent?.action) {
             RecorderServiceLauncher.ACTION_START -> start(data)
             RecorderServiceLauncher.ACTION_SCREENSHOT -> screenshot(data)
-            RecorderServiceLauncher.ACTION_PAUSE -> if (status == Recording && Build.VERSION.SDK_INT >= 24) {
+            RecorderServiceLauncher.ACTION_PAUSE -> if (status == Recording && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 recorder?.pause()
                 RecorderStatus.update(Pause)
             }
-            RecorderServiceLauncher.ACTION_RESUME -> if (status == Pause && Build.VERSION.SDK_INT >= 24) {
+            RecorderServiceLauncher.ACTION_RESUME -> if (status == Pause && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 recorder?.resume()
                 RecorderStatus.update(Recording)
             }
@@ -75,7 +75,7 @@ class RecorderService : Service() {
         if (RecorderStatus.status != Idle && RecorderStatus.status != Preparing) return
         val audio = RecordState.muteAudio.value != true && Prefs.getBoolean("record_audio", true) &&
                 checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
-        if (audio && Build.VERSION.SDK_INT >= 24 &&
+        if (audio && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&
             (getSystemService(AUDIO_SERVICE) as AudioManager).activeRecordingConfigurations.isNotEmpty()) {
             // another app holds the microphone: the user may record without sound
             open(MicUnavailableActivity::class.java).putExtra("extra_mic_interrupted", false)
@@ -225,13 +225,13 @@ class RecorderService : Service() {
     private fun open(screen: Class<*>) = Intent(this, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
     private fun goForeground() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
                 NotificationChannel(CHANNEL, getString(R.string.recorder_channel), NotificationManager.IMPORTANCE_LOW))
         }
         val notification = NotificationCompat.Builder(this, CHANNEL).setSmallIcon(R.drawable.ic_fw_record)
             .setContentTitle(getString(R.string.recorder_notification)).build()
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startForeground(6, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION)
         } else {
             startForeground(6, notification)

@@ -23,6 +23,7 @@ import com.capture.android.studio.core.ui.base.TabType
 import com.synerix.android.lib.media.editor.ui.MediaPlayerActivity
 import com.synerix.android.lib.recorder.ui.grant.GrantOverlayPermissionActivity
 import com.synerix.android.mix.recorderpro.ui.main.MainActivity
+import screen.recorder.video.edit.pro.BR
 import screen.recorder.video.edit.pro.R
 
 /** Plays the video the list picked, turned the way its frame is wider; the player's Edit opens the editor. */
@@ -139,6 +140,6 @@ class StateChangeObserver(private val activity: MainActivity) : Observer<StateCh
     override fun onChanged(state: StateChange?) {
         state ?: return
         state.allSelected.addOnPropertyChangedCallback(activity.selectAllCallback)
-        activity.selectAllCallback.onPropertyChanged(state.allSelected, 0)
+        activity.selectAllCallback.onPropertyChanged(state.allSelected, BR._all)
     }
 }

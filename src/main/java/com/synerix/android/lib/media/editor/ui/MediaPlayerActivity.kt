@@ -95,7 +95,9 @@ class MediaPlayerActivity : BaseMediaActivity() {
             if (visibility.not() && titleLl.visibility == View.VISIBLE) {
                 titleLl.visibility = View.GONE
                 // Immersive full screen: hide status bar and navigation bar
-                window.decorView.systemUiVisibility = 3846
+                window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
+                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
+                    View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE
                 recorderVideoView.refreshControls()
             } else if (visibility && titleLl.visibility == View.GONE) {
                 titleLl.visibility = View.VISIBLE
@@ -167,7 +169,7 @@ class MediaPlayerActivity : BaseMediaActivity() {
                 // Below API 26 the default strategy is used. For 26–27 the checks run in order:
                 // special device, MIUI property, Vivo property, then manufacturer. From 28 on a
                 // Pie strategy is used.
-                if (sdkVersion < 26) {
+                if (sdkVersion < Build.VERSION_CODES.O) {
                     cutoutManager.strategy = DefaultCutout()
                 } else {
                     if (DeviceChecker.instance == null) {
@@ -178,7 +180,7 @@ class MediaPlayerActivity : BaseMediaActivity() {
                         }
                     }
                     val deviceChecker = DeviceChecker.instance!!
-                    if (sdkVersion < 28) {
+                    if (sdkVersion < Build.VERSION_CODES.P) {
                         if (deviceChecker.isSpecialDevice()) {
                             cutoutManager.strategy = OreoSpecialCutout()
                         } else if (!TextUtils.isEmpty(SystemProperties.getInstance()?.getProperty("ro.miui.ui.version.name"))) {
@@ -360,7 +362,7 @@ class MediaPlayerActivity : BaseMediaActivity() {
 
         // Only these orientation values are applied. Any other value leaves the requested
         // orientation unchanged.
-        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || orientation == 8 || orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE || orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             requestedOrientation = orientation
         }
 

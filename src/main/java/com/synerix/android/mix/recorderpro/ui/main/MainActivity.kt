@@ -318,10 +318,9 @@ class MainActivity : BaseActivity() {
         results: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, results)
-        // Request code 1 is the camera request and 0 is the media request. verifyPermissions must
-        // report every result as granted.
+        // verifyPermissions must report every result as granted.
         when (requestCode) {
-            1 -> {
+            PermissionManager.CAMERA -> {
                 if (PermissionUtils.verifyPermissions(*results)) {
                     onCameraPermissionGranted()
                 } else {
@@ -339,7 +338,7 @@ class MainActivity : BaseActivity() {
                 }
             }
 
-            0 -> {
+            PermissionManager.MEDIA -> {
                 if (PermissionUtils.verifyPermissions(*results)) {
                     onMediaPermissionGranted()
                 } else {
@@ -546,7 +545,7 @@ class MainActivity : BaseActivity() {
 
     private val tabTextViews = SparseArray<TextView?>()
 
-    class MainPagerAdapter(private val context: Context, fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
+    class MainPagerAdapter(private val context: Context, fm: FragmentManager) : FragmentPagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
         // One page per TabType. Page titles come from the same ordinal order.
         override fun getCount(): Int {

@@ -2,6 +2,7 @@ package app.core.lib.media.editor.player.cutout.impl
 
 import android.annotation.TargetApi
 import android.app.Activity
+import android.os.Build
 import android.view.WindowManager
 import app.core.lib.media.editor.player.cutout.CutoutStrategy
 
@@ -11,7 +12,7 @@ class DefaultCutout : CutoutStrategy() {
 }
 
 /** Android 9+: the cutout the system reports. */
-@TargetApi(28)
+@TargetApi(Build.VERSION_CODES.P)
 open class PieCutout : CutoutStrategy() {
     override fun allowDrawInCutout(activity: Activity) {
         activity.window.attributes = activity.window.attributes.apply {

@@ -57,6 +57,7 @@ import app.media.decoder.core.store.ParamsStore
 import app.media.decoder.core.ui.BaseMediaActivity
 import app.subtitle.style.SubtitleStyleFragment
 import app.subtitle.style.TextEditFragment
+import app.subtitle.style.model.Alignment
 import app.subtitle.style.model.FontListener
 import app.subtitle.style.model.SubtitleModel
 import app.subtitle.style.model.SubtitleStyleViewModel
@@ -89,6 +90,7 @@ import screen.recorder.video.edit.pro.R
 import com.synerix.android.lib.media.editor.ui.SaveActivity
 import com.synerix.android.lib.media.fulleditor.crop.widget.CustomCropView
 import com.synerix.android.lib.media.fulleditor.subtitle.widget.sticker.StickerView
+import com.synerix.android.lib.media.player.MediaView
 import com.synerix.android.recorder.base.ad.AdShow
 
 class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
@@ -213,12 +215,10 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
         // rounds to 128.
         textSticker.textPaint.alpha = (subtitleModel.opacity * 255).roundToInt()
         textSticker.textPaint.typeface = subtitleModel.typeface
-        // Alignment follows the enum's ordinal. Any ordinal beyond 2 leaves the previous alignment
-        // in place.
-        when (subtitleModel.alignment.ordinal) {
-            0 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL)
-            1 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER)
-            2 -> textSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE)
+        when (subtitleModel.alignment) {
+            Alignment.START -> textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL)
+            Alignment.CENTER -> textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER)
+            Alignment.END -> textSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE)
         }
         // Bounds are recomputed only when there is text and a positive text size. Otherwise the
         // old bounds remain.
@@ -608,8 +608,8 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
         // release the player
         mViewModel.binding?.mediaView?.also { view ->
             view.glSurfaceView?.keepScreenOn = view.originalKeepScreenOn
-            view.state = 6
-            view.playerHandler.sendEmptyMessage(8)
+            view.state = MediaView.STATE_RELEASED
+            view.playerHandler.sendEmptyMessage(MediaView.MSG_RELEASE)
         }
         mViewModel.musicPlayer?.release(true)
         mViewModel.musicInfo.postValue(null)

@@ -66,8 +66,8 @@ object WindowLayouts {
             .apply { params.dimAmount = 0.25f }
 
     fun overlayType() = when {
-        Build.VERSION.SDK_INT < 25 && !DeviceUtils.needsLegacyOverlay() -> LayoutParams.TYPE_SYSTEM_ERROR
-        Build.VERSION.SDK_INT >= 26 -> LayoutParams.TYPE_APPLICATION_OVERLAY
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 && !DeviceUtils.needsLegacyOverlay() -> LayoutParams.TYPE_SYSTEM_ERROR
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> LayoutParams.TYPE_APPLICATION_OVERLAY
         else -> LayoutParams.TYPE_PHONE
     }
 

@@ -56,9 +56,9 @@ class CtrlExpandWinView(context: Context) :
                 // Below API 25 TYPE_SYSTEM_ERROR is used unless the device needs the legacy
                 // overlay. API 26 and later accept only TYPE_APPLICATION_OVERLAY for app overlays.
                 // API 25, and older devices needing the legacy overlay, use TYPE_PHONE.
-                type = if (Build.VERSION.SDK_INT < 25 && !DeviceUtils.needsLegacyOverlay()) {
+                type = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 && !DeviceUtils.needsLegacyOverlay()) {
                     WindowManager.LayoutParams.TYPE_SYSTEM_ERROR
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 } else {
                     WindowManager.LayoutParams.TYPE_PHONE
