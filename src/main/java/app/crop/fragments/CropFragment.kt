@@ -84,18 +84,14 @@ class CropFragment : Fragment() {
 
         mainModel.loadDefaults()
 
-        val edit2 = activity as EditActivity
-        val cropView2 = edit2.cropImageView()
-        val cropFragment = this
-        val targetCropView = cropView2
         // The task reads videoSize and rotateChange when it runs 100 ms later, not at this point;
         // leaving sooner removes it.
-        cropView2.postDelayed(
-            CropUpdateTask(cropView2, cropFragment, targetCropView).also { updateTask = it },
+        cropView.postDelayed(
+            CropUpdateTask(cropView, this, cropView).also { updateTask = it },
             100
         )
         // Bound to viewLifecycleOwner, so observation stops when the view is destroyed.
-        cropModel.cropRect.observe(viewLifecycleOwner, CropObserver(this@CropFragment, cropView2))
+        cropModel.cropRect.observe(viewLifecycleOwner, CropObserver(this@CropFragment, cropView))
     }
 
 

@@ -38,12 +38,11 @@ class KeyboardHeightPopup(val activity: Activity) : PopupWindow(activity) {
         height = ViewGroup.LayoutParams.MATCH_PARENT
 
         popupView.viewTreeObserver.addOnGlobalLayoutListener {
-            val mPopup = popupView ?: return@addOnGlobalLayoutListener
             val screenSize = Point()
             activity.windowManager.defaultDisplay.getSize(screenSize)
 
             val rect = Rect()
-            mPopup.getWindowVisibleDisplayFrame(rect)
+            popupView.getWindowVisibleDisplayFrame(rect)
 
             val orientation = activity.resources.configuration.orientation
             // Screen height minus the bottom of the visible frame. For example, 2000 - 1200 = 800

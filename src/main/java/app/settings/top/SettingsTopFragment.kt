@@ -25,8 +25,7 @@ class SettingsTopFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val rootView = inflater.inflate(R.layout.fragment_settings_top, container, false)
-        return rootView
+        return inflater.inflate(R.layout.fragment_settings_top, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -53,14 +52,14 @@ class SettingsTopFragment : BaseFragment() {
         val clEnableFlowWin = requireView().findViewById<ConstraintLayout>(R.id.clEnableFlowWinBox)
         if (StringHelper.hasFloatingWindowPermission(context, false)) {
             // Clearing the flag before logging keeps each request to one success or failure event.
-            if (this@SettingsTopFragment.flowAuthPending) {
-                this@SettingsTopFragment.flowAuthPending = false
+            if (flowAuthPending) {
+                flowAuthPending = false
                 Analytics.logEvent("r_2_5_1setting_popup_auth_succ")
             }
             clEnableFlowWin.visibility = View.GONE
         } else {
-            if (this@SettingsTopFragment.flowAuthPending) {
-                this@SettingsTopFragment.flowAuthPending = false
+            if (flowAuthPending) {
+                flowAuthPending = false
                 Analytics.logEvent("r_2_5_1setting_popup_auth_fail")
             }
             clEnableFlowWin.visibility = View.VISIBLE
@@ -68,8 +67,8 @@ class SettingsTopFragment : BaseFragment() {
         val clEnableNotification =
             requireView().findViewById<ConstraintLayout>(R.id.clEnableNotificationBox)
         if (StringHelper.hasNotificationPermission(context)) {
-            if (this@SettingsTopFragment.notificationAuthPending) {
-                this@SettingsTopFragment.notificationAuthPending = false
+            if (notificationAuthPending) {
+                notificationAuthPending = false
                 Analytics.logEvent("r_2_5_1setting_notification_auth_succ")
             }
             clEnableNotification.visibility = View.GONE
@@ -77,8 +76,8 @@ class SettingsTopFragment : BaseFragment() {
             // notification permission is missing.
             return
         }
-        if (this@SettingsTopFragment.notificationAuthPending) {
-            this@SettingsTopFragment.notificationAuthPending = false
+        if (notificationAuthPending) {
+            notificationAuthPending = false
             Analytics.logEvent("r_2_5_1setting_notification_auth_fail")
         }
         clEnableNotification.visibility = View.VISIBLE

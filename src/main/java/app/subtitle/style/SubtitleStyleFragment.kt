@@ -339,8 +339,7 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
         // because this listener is removed on the next line and runs only once.
         editViewModel.actions.observe(requireActivity(), modelObserver)
         binding.subtitleEditText.viewTreeObserver.removeOnGlobalLayoutListener(this)
-        val subtitleModel = editingModel
-        val text = subtitleModel?.text
+        val text = editingModel?.text
         if (text.isNullOrBlank()) {
             binding.subtitleEditText.setText("")
         } else {

@@ -43,11 +43,9 @@ public fun finishIfNeeded(shutDown: Boolean, activity: Activity) {
  * The counter starts at 1. Only the video skip flag is read, not the photo one.
  */
 public fun shouldShowRating(): Boolean {
-    val ratingTimes =
-        Prefs
-    val currentCount = ratingTimes.getInt("show_rating_comment_time", 1)
-    val canShow = ratingTimes.getBoolean("will_not_rating_comment_time", true)
-    ratingTimes.putInt("show_rating_comment_time", currentCount + 1)
+    val currentCount = Prefs.getInt("show_rating_comment_time", 1)
+    val canShow = Prefs.getBoolean("will_not_rating_comment_time", true)
+    Prefs.putInt("show_rating_comment_time", currentCount + 1)
     return canShow && isRatingDue(currentCount)
 }
 

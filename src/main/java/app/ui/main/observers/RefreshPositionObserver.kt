@@ -21,9 +21,7 @@ class RefreshPositionObserver(val fragment: VideoListFragment) : Observer<VideoR
         }
         when (event.type) {
             RefreshType.BADGE -> {
-                val activity =
-                    fragment.activity as? MainActivity
-                activity?.updateTabBadges()
+                (fragment.activity as? MainActivity)?.updateTabBadges()
             }
 
             RefreshType.SCROLL_TOP -> {

@@ -16,8 +16,7 @@ class SelectionModeObserver(private val activity: MainActivity) : Observer<Selec
             activity.menu?.findItem(R.id.action_delete)?.isVisible = false
             activity.menu?.findItem(R.id.action_select_all)?.isVisible = false
             activity.menu?.findItem(R.id.action_settings)?.isVisible = true
-            val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
-            toolbar.navigationIcon = null
+            activity.findViewById<Toolbar>(R.id.toolbar).navigationIcon = null
             return
         }
 

@@ -61,8 +61,7 @@ class VideoMenuClickListener(
                     )
                     setNegativeButton(android.R.string.cancel, RenameCancelListener)
                 }
-                val alertDialog = builder.create()
-                alertDialog.show()
+                builder.create().show()
                 true
             }
             R.id.menu_share -> {

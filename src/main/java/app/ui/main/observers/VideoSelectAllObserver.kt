@@ -17,9 +17,7 @@ class VideoSelectAllObserver(private val fragment: VideoListFragment) : Observer
 
         val videos = viewModel.videos.value.orEmpty()
         for (video in videos) {
-            val newSelect: Boolean = selectAll
-
-            viewModel.selectedStates.put(video.video.id, newSelect)
+            viewModel.selectedStates.put(video.video.id, selectAll)
         }
         // The count is taken after every state is written.
         SelectionMode.VideoEdit.selectedCount.set(viewModel.selectedCount())
@@ -27,9 +25,8 @@ class VideoSelectAllObserver(private val fragment: VideoListFragment) : Observer
 
         val recyclerView = fragment.view?.findViewById<RecyclerView>(R.id.rvVideos)
         if (recyclerView != null) {
-            val adapter = recyclerView.adapter
             // Full rebind, since any row may have changed.
-            adapter?.notifyDataSetChanged()
+            recyclerView.adapter?.notifyDataSetChanged()
         }
     }
 }

@@ -49,8 +49,7 @@ class FeedbackActivity : AppCompatActivity() {
     override fun applyOverrideConfiguration(config: Configuration?) {
         config?.apply {
             val uiMode = uiMode
-            val resources = baseContext.resources
-            setTo(resources.configuration)
+            setTo(baseContext.resources.configuration)
             //保留夜间模式
             this.uiMode = uiMode
         }
@@ -92,8 +91,7 @@ class FeedbackActivity : AppCompatActivity() {
                 modelView.imgList.addAll(imgPathList)
                 modelView.imgListLiveData.value = modelView.imgList
             }
-            val imgRv = findViewById<RecyclerView>(R.id.imgRv)
-            imgRv.adapter?.notifyDataSetChanged()
+            findViewById<RecyclerView>(R.id.imgRv).adapter?.notifyDataSetChanged()
         }
     }
 
@@ -125,8 +123,7 @@ class FeedbackActivity : AppCompatActivity() {
             intent?.let {
                 // Stays 0 when uploads are disallowed, which hides the add tile in the adapter.
                 maxImageCount = it.getIntExtra("key_img_max_count", 0)
-                val imgNumTv = findViewById<TextView>(R.id.imgNumTv)
-                imgNumTv.text = String.format(resources.getString(R.string.fb_maximum_pictures), maxImageCount)
+                findViewById<TextView>(R.id.imgNumTv).text = String.format(resources.getString(R.string.fb_maximum_pictures), maxImageCount)
                 showCamera = it.getBooleanExtra("key_img_show_camera", false)
             }
         }
@@ -174,15 +171,13 @@ class FeedbackActivity : AppCompatActivity() {
 
 
     private fun submitFeedback(stars: Int) {
-        val etFeedbackContent: EditText = findViewById(R.id.etFeedbackContent)
-        val strFeedbackContent = etFeedbackContent.text.toString()
+        val strFeedbackContent = findViewById<EditText>(R.id.etFeedbackContent).text.toString()
         // Blank feedback stops here with a hint; the contact field may be empty.
         if (TextUtils.isEmpty(strFeedbackContent)) {
             Toast.makeText(this, R.string.write_your_suggestions, Toast.LENGTH_SHORT).show()
             return
         }
-        val etContact: EditText = findViewById(R.id.etContact)
-        val strContact = etContact.text.toString()
+        val strContact = findViewById<EditText>(R.id.etContact).text.toString()
         val appContext = applicationContext
         // Any lookup failure sends an empty version name instead of aborting the submission.
         val versionName = try {

@@ -54,7 +54,7 @@ class MediaBGMListActivity : BaseMediaActivity() {
         // Any selectedIndex emission redraws every row, so the old and new rows both get their
         // selected flag recomputed, and it enables save.
         musicViewModel.selectedIndex.observe(this, Observer<Int> {
-            (bgmRv.adapter as MusicAdapter).notifyDataSetChanged()
+            bgmRv.adapter?.notifyDataSetChanged()
             setSaveEnabled(true)
         })
         initToolbar(tool_bar, null)

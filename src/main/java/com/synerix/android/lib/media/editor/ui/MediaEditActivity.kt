@@ -241,9 +241,7 @@ class MediaEditActivity : BaseMediaActivity() {
                     if (bgmView != null) {
                         val recorderVideoView = activity.mBinding.recorderVideoView
                         bgmView.recorderVideoView = recorderVideoView
-                        recorderVideoView?.videoView
-                        val stateData = MediaCenter.getEditor().getMediaState()
-                        val mediaState = stateData?.value
+                        val mediaState = MediaCenter.getEditor().getMediaState().value
                         // Seek bars hold percent values. Without a state, the defaults are 100 for
                         // the original and 20 for the BGM.
                         bgmView.mBinding.originalVolumeSeek.max = 100
@@ -260,8 +258,7 @@ class MediaEditActivity : BaseMediaActivity() {
                         }
                     }
                     activity.mBinding.recorderVideoView.setOnVideoListener(activity.bgmView)
-                    val closeIv = rootView.findViewById<ImageView>(R.id.close_iv)
-                    closeIv?.setOnClickListener(ActivityClickHandler(0, activity))
+                    rootView.findViewById<ImageView>(R.id.close_iv)?.setOnClickListener(ActivityClickHandler(0, activity))
                     activity.bgmView?.setAddBGMListener(ActivityClickHandler(1, activity))
                     activity.bgmView?.setOnSureClick(ActivityClickHandler(2, activity))
                 }
@@ -355,7 +352,6 @@ class MediaEditActivity : BaseMediaActivity() {
         // and URI may be null.
         if (resultCode == Activity.RESULT_OK && data != null) {
             val name = data.getStringExtra("name")
-            data.getStringExtra("uriPath")
             val uri = data.getParcelableExtra<Uri>("uri")
             bgmView?.setBgm(name, uri)
             Analytics.logEvent("r_6_4_2video_editpage_bgm_added")
@@ -367,8 +363,7 @@ class MediaEditActivity : BaseMediaActivity() {
         // Without a usable URI, nothing is inflated. The error is shown and logged, and the
         // activity finishes.
         if (mediaUri == null || !AppContext.isUriAccessible(this, mediaUri!!)) {
-            val toast = Toast.makeText(this, getString(R.string.illegal_video_uri), Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, getString(R.string.illegal_video_uri), Toast.LENGTH_SHORT).show()
             Analytics.logEvent("r_6_0video_player_error", VideoErrorParams)
             finish()
             return

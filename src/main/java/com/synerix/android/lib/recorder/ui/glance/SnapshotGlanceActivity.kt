@@ -3,7 +3,6 @@ package com.synerix.android.lib.recorder.ui.glance
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.bumptech.glide.Glide
@@ -56,7 +55,7 @@ class SnapshotGlanceActivity : AppCompatActivity() {
     private fun handleIntent(intent: Intent) {
         if (intent.hasExtra("snapshot_path")) {
             GlanceState.snapshotFlag.value = true
-            val uri = intent.getParcelableExtra<Parcelable>("snapshot_path") as Uri
+            val uri = intent.getParcelableExtra<Uri>("snapshot_path")!!
             Glide.with(this)
                     .asBitmap()
                     .load(uri)

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.MenuItem
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -85,7 +84,7 @@ class VideoGlanceActivity : BaseActivity() {
 
         // Without the video extra the activity closes, although ad loading has already started.
         if (intent.hasExtra("record_video_path")) {
-            val uri = intent.getParcelableExtra<Parcelable>("record_video_path") as Uri
+            val uri = intent.getParcelableExtra<Uri>("record_video_path")!!
             glanceViewModel.musicList.set(uri)
             GlanceState.videoFlag.value = true
             PicUrlStore.videoUrls.add(uri.toString())

@@ -34,27 +34,26 @@ class MicUnavailableActivity : AppCompatActivity() {
      * the previous mode. A missing flag counts as false, the start-of-recording case.
      */
     fun refreshMicState() {
-        val intent = this.intent
-        val flag = intent.getBooleanExtra("extra_mic_interrupted", false)
-        if (flag) {
+        val micInterrupted = intent.getBooleanExtra("extra_mic_interrupted", false)
+        if (micInterrupted) {
             Analytics.logEvent("r_3_3record_micgrabbed_mid")
-            var v = findViewById<View>(R.id.not_allow_tv) as TextView
+            var v = findViewById<TextView>(R.id.not_allow_tv)
             v.visibility = View.GONE
 
-            v = findViewById<View>(R.id.enhance_rtv) as RoundTextView
+            v = findViewById<RoundTextView>(R.id.enhance_rtv)
             v.text = resources.getText(R.string.vidma_mic_ok)
 
-            v = findViewById<View>(R.id.tvGrantPermissionDesc) as TextView
+            v = findViewById<TextView>(R.id.tvGrantPermissionDesc)
             v.text = resources.getText(R.string.vidma_mic_interrupted_tip)
         } else {
             Analytics.logEvent("r_3_3record_micgrabbed_start")
-            var v = findViewById<View>(R.id.not_allow_tv) as TextView
+            var v = findViewById<TextView>(R.id.not_allow_tv)
             v.visibility = View.VISIBLE
 
-            v = findViewById<View>(R.id.enhance_rtv) as RoundTextView
+            v = findViewById<RoundTextView>(R.id.enhance_rtv)
             v.text = resources.getText(R.string.vidma_mic_continue)
 
-            v = findViewById<View>(R.id.tvGrantPermissionDesc) as TextView
+            v = findViewById<TextView>(R.id.tvGrantPermissionDesc)
             v.text = resources.getText(R.string.vidma_mic_tip)
         }
     }
@@ -64,7 +63,6 @@ class MicUnavailableActivity : AppCompatActivity() {
     }
 
     fun recorderWithoutAudio(view: View) {
-        val intent = intent
         val fromActiveMic = intent.getBooleanExtra("extra_mic_interrupted", false)
         // A mid-recording interruption only closes the screen. At start, recording begins muted
         // and the "extra_data" intent is forwarded, which is null if absent.
@@ -72,7 +70,7 @@ class MicUnavailableActivity : AppCompatActivity() {
             finish() // cancel activity
         } else { //是开始录屏，录制无声，选择无声录制，而不是麦克风被占用
             RecordState.muteAudio.setValue(true)
-            RecorderServiceLauncher.startAction(this, "com.synerix.android.screenrecord.action.START", getIntent()?.getParcelableExtra<Intent>("extra_data"))
+            RecorderServiceLauncher.startAction(this, RecorderServiceLauncher.ACTION_START, getIntent()?.getParcelableExtra<Intent>(RecorderServiceLauncher.EXTRA_DATA))
             finish()
         }
     }

@@ -43,6 +43,7 @@ import com.capture.android.recorder.base.data.GrantType
 import com.capture.android.recorder.base.data.PermissionManager
 import com.capture.android.recorder.base.data.PermissionStatus
 import app.ui.dialog.prefs.Prefs
+import app.ui.dialog.util.ShareHelper
 import com.capture.android.recorder.base.data.state.RecorderStatus
 import com.capture.android.studio.core.databinding.ActivityMainBinding
 import com.capture.android.studio.core.permission.PermissionTips
@@ -217,7 +218,7 @@ class MainActivity : BaseActivity() {
         // Both receivers are registered here and unregistered in onDestroy, so each registration
         // must stay paired with that call; its one call for systemEventReceiver ends both of that
         // receiver's filters.
-        registerReceiver(shareReceiver, IntentFilter("app_global_share_action"))
+        registerReceiver(shareReceiver, IntentFilter(ShareHelper.ACTION))
         val filter = IntentFilter()
         filter.addAction(Intent.ACTION_SCREEN_ON)
         filter.addAction(Intent.ACTION_SCREEN_OFF)
@@ -474,8 +475,7 @@ class MainActivity : BaseActivity() {
         if (CameraController.instance == null) {
             CameraController.instance = CameraController()
         }
-        val controller = CameraController.instance
-        controller!!.start(this)
+        CameraController.instance!!.start(this)
         Analytics.logEvent("r_2_6_1camera_auth_succ")
     }
 

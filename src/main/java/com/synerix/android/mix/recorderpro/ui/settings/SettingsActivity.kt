@@ -62,8 +62,7 @@ class SettingsActivity : BaseActivity(), BannerAdListener {
             runCatching {
                 // The config is a JSON object keyed by placement. Each value is an array of
                 // entries, and any parse error is logged instead of breaking onCreate.
-                val obj = JSONObject(bannerConfig)
-                obj.optJSONArray(bannerAdAgent.config.placement())?.let { array ->
+                JSONObject(bannerConfig).optJSONArray(bannerAdAgent.config.placement())?.let { array ->
                     for (i in 0 until array.length()) {
                         // Entries that are not objects, or that have a blank id, are skipped. Only
                         // the "banner_admob" type is loaded.

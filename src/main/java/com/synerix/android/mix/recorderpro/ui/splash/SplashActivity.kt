@@ -49,13 +49,11 @@ class SplashActivity : BaseActivity() {
             override fun getId(): String {
                 // If the Firebase lookup throws, a random UUID is returned, so that id differs on
                 // every call.
-                val id = try {
-                    val instance = FirebaseAnalytics.getInstance(applicationContext)
-                    instance.firebaseInstanceId
+                return try {
+                    FirebaseAnalytics.getInstance(applicationContext).firebaseInstanceId
                 } catch (e: Exception) {
                     UUID.randomUUID().toString()
                 }
-                return id
             }
         }
         val callback = SplashCallback()
@@ -100,8 +98,7 @@ class SplashActivity : BaseActivity() {
             if (AdManager.cachedAds.isNotEmpty() && System.currentTimeMillis() - AdManager.lastLoadTime <= 7200000L) {
                 AdManager.notifyAdsLoaded()
             } else {
-                val block = AdPreloadBlock(this)
-                ThreadPool.executor.execute(block)
+                ThreadPool.executor.execute(AdPreloadBlock(this))
             }
         }
     }

@@ -209,8 +209,7 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
     fun applySubtitleModel(textSticker: TextSticker, subtitleModel: SubtitleModel) {
         textSticker.text = subtitleModel.text
         // Color.parseColor throws IllegalArgumentException for a color string it cannot parse.
-        val color = Color.parseColor(subtitleModel.color)
-        textSticker.textPaint.color = color
+        textSticker.textPaint.color = Color.parseColor(subtitleModel.color)
         // Alpha is stored as 0..1 and the paint takes 0..255. For example, 0.5 gives 127.5, which
         // rounds to 128.
         textSticker.textPaint.alpha = (subtitleModel.opacity * 255).roundToInt()
@@ -424,12 +423,11 @@ class EditActivity : BaseMediaActivity(), KeyboardHeightListener {
                         return@setOnClickListener
                     }
                     Analytics.logEvent("6_7video_editpage_no_enough_space")
-                    val toast = Toast.makeText(
+                    Toast.makeText(
                         context,
                         context.getString(R.string.no_enough_space_tips),
                         Toast.LENGTH_SHORT
-                    )
-                    toast.show()
+                    ).show()
                     ErrorReporter.report(model.logTag, "no enough space to handle video")
                 }
             }

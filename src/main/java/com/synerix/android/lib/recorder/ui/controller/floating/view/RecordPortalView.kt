@@ -23,7 +23,7 @@ class RecordPortalView @JvmOverloads constructor(context: Context, attrs: Attrib
      * is one-way.
      */
     fun showChronometer() {
-        (findViewById<View>(R.id.ibtFwMinimize) as ImageView).visibility = GONE
-        (findViewById<View>(R.id.ibtFwChronometer) as Chronometer).visibility = VISIBLE
+        findViewById<ImageView>(R.id.ibtFwMinimize).visibility = GONE
+        findViewById<Chronometer>(R.id.ibtFwChronometer).visibility = VISIBLE
     }
 }

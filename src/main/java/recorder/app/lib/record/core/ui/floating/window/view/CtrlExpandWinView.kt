@@ -35,9 +35,8 @@ class CtrlExpandWinView(context: Context) :
         // The tag is a detached View whose own tag carries a FloatWindowStyle built from these
         // full-screen window params.
         tag = View(context).also {
-            val animType = R.style.CtrlExpandWinAnimation // a style: the window slides in from the left
             val wmParams = WindowManager.LayoutParams().apply {
-                windowAnimations = animType
+                windowAnimations = R.style.CtrlExpandWinAnimation // a style: the window slides in from the left
                 format = PixelFormat.RGBA_8888
                 gravity = Gravity.START or Gravity.TOP
                 // NOT_TOUCH_MODAL passes outside touches to windows behind, and
