@@ -147,9 +147,9 @@ public abstract class ViewDataBinding extends BaseObservable {
     }
 
     private Object target(int localFieldId) {
-        Object l = mLocalFieldObservers[localFieldId];
-        if (l instanceof LiveDataListener) return ((LiveDataListener) l).liveData;
-        if (l instanceof PropertyListener) return ((PropertyListener) l).observable;
+        Object listener = mLocalFieldObservers[localFieldId];
+        if (listener instanceof LiveDataListener) return ((LiveDataListener) listener).liveData;
+        if (listener instanceof PropertyListener) return ((PropertyListener) listener).observable;
         return null;
     }
 

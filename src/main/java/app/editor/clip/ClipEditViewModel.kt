@@ -126,12 +126,12 @@ class ClipEditViewModel : ViewModel() {
         when (v.id) {
             R.id.add_text -> {
                 // The text view is snapshotted
-                val findViewById: View? = v.rootView.findViewById(R.id.test_tv)
-                val bitmap = Bitmap.createBitmap(findViewById!!.measuredWidth, findViewById.measuredHeight, Bitmap.Config.ARGB_8888)
+                val textView: View? = v.rootView.findViewById(R.id.test_tv)
+                val bitmap = Bitmap.createBitmap(textView!!.measuredWidth, textView.measuredHeight, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(bitmap)
-                findViewById.draw(canvas)
+                textView.draw(canvas)
                 canvas.save()
-                findViewById.destroyDrawingCache()
+                textView.destroyDrawingCache()
 
                 // The snapshot is kept as a text item
                 textItems.add(TransformedSticker(bitmap, Math.random().toFloat(),

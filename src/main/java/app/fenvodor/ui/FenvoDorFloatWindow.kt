@@ -212,8 +212,7 @@ internal class FenvoDorFloatWindow(
         override fun onTouch(view: View?, event: MotionEvent?): Boolean {
             when (event!!.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    val xTouchRaw = event.x.toInt()
-                    val yTouchRaw = event.y.toInt()
+                    val touchX = event.x.toInt()
                     isDragging = false
                     originWindowX = windowStyle.params.x
                     originWindowY = windowStyle.params.y
@@ -223,14 +222,14 @@ internal class FenvoDorFloatWindow(
                     downRawX = event.rawX.toInt()
                     downRawY = event.rawY.toInt()
 
-                    // Limits are in params.x/y coordinates. downRawX - xTouchRaw is the touched
+                    // Limits are in params.x/y coordinates. downRawX - touchX is the touched
                     // view's left edge on screen. Example: origin 30, edge 30, margin 10, screen
                     // 1080, width 150 gives leftLimit 30-30+10=10 and rightLimit
                     // 30+(1080-150-30)-10=920.
                     if (ScreenUtils.getScreenWidth(context) < ScreenUtils.getScreenHeight(context)) {
-                        leftLimit = originWindowX + (0 - (downRawX - xTouchRaw)) + edgeMargin
+                        leftLimit = originWindowX + (0 - (downRawX - touchX)) + edgeMargin
                         rightLimit =
-                            originWindowX + (ScreenUtils.getScreenWidth(context) - windowWidth - (downRawX - xTouchRaw)) - edgeMargin
+                            originWindowX + (ScreenUtils.getScreenWidth(context) - windowWidth - (downRawX - touchX)) - edgeMargin
                         if (isInLandscape) {
                             topLimit = -edgeMargin
                             bottomLimit = ScreenUtils.getScreenHeight(context) - windowHeight - edgeMargin
@@ -244,9 +243,9 @@ internal class FenvoDorFloatWindow(
                             bottomLimit -= AppContext.getNavigationBarHeight(context.resources)
                         }
                     } else {
-                        leftLimit = originWindowX + (0 - (downRawX - xTouchRaw))
+                        leftLimit = originWindowX + (0 - (downRawX - touchX))
                         rightLimit =
-                            originWindowX + (ScreenUtils.getScreenWidth(context) - windowWidth - (downRawX - xTouchRaw)) - edgeMargin
+                            originWindowX + (ScreenUtils.getScreenWidth(context) - windowWidth - (downRawX - touchX)) - edgeMargin
                         // In landscape the navigation bar may be on either side, so both
                         // horizontal limits give up its height.
                         if (AppContext.hasNavigationBar(windowManager)) {

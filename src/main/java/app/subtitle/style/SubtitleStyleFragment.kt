@@ -283,9 +283,9 @@ class SubtitleStyleFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListene
         val subtitleModel = editingModel!!
         // Opacity is a 0..1 fraction shown on a 0..100 bar. For example, 0.35 gives progress 35
         // and the label "35%" in the device locale.
-        val valueInt = (subtitleModel.opacity * 100).roundToInt()
-        binding.opacitySeekBar.progress = valueInt
-        binding.opacityValueTextView.text = percentFormat.format(valueInt / 100f)
+        val opacityPercent = (subtitleModel.opacity * 100).roundToInt()
+        binding.opacitySeekBar.progress = opacityPercent
+        binding.opacityValueTextView.text = percentFormat.format(opacityPercent / 100f)
         binding.opacitySeekBar.setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {

@@ -20,12 +20,12 @@ public abstract class BaseConstraintBinding extends ViewDataBinding {
     public final LinearLayout line1, line2;
     protected CropViewModel model;
 
-    protected BaseConstraintBinding(DataBindingComponent c, View root, int localFieldCount,
+    protected BaseConstraintBinding(DataBindingComponent bindingComponent, View root, int localFieldCount,
             ImageView cancel, TextView option1, ConstraintLayout rootLayout, LinearLayout line1,
             LinearLayout line2, TextView option2, TextView option4, TextView option10,
             TextView option9, TextView option6, TextView option5, TextView option8,
             TextView option7, TextView option3, ImageView save) {
-        super(c, root, localFieldCount);
+        super(bindingComponent, root, localFieldCount);
         this.cancel = cancel;
         this.save = save;
         this.option1 = option1;

@@ -27,14 +27,14 @@ import com.synerix.android.lib.media.player.MediaView
  * its actionButton (a tap plays/pauses) and its player; overlayView is the text over the preview.
  */
 abstract class EditBinding protected constructor(
-    c: DataBindingComponent?, root: View, n: Int, @JvmField val backIv: ImageView, @JvmField val container: FrameLayout,
+    bindingComponent: DataBindingComponent?, root: View, localFieldCount: Int, @JvmField val backIv: ImageView, @JvmField val container: FrameLayout,
     @JvmField val cropImageView: CustomCropView, @JvmField val overlayView: TextView, @JvmField val rootLayout: ConstraintLayout,
     @JvmField val leftTime: TextView, @JvmField val previewButton: ImageView, @JvmField val mediaView: MediaView,
     @JvmField val playerLayout: RelativeLayout, @JvmField val loadingView: VidmaLoadingView, @JvmField val deleteWatermarkButton: ImageView,
     @JvmField val rightTime: TextView, @JvmField val stickerFl: FrameLayout, @JvmField val stickerView: StickerView,
     @JvmField val subtitleStyleContainer: FrameLayout, @JvmField val testBitmapIv: ImageView, @JvmField val videoControlContainer: LinearLayout,
     @JvmField val videoSeek: SeekBar, @JvmField val videoWatermark: ImageView, @JvmField val watermarkLayout: RelativeLayout
-) : ViewDataBinding(c, root, n) {
+) : ViewDataBinding(bindingComponent, root, localFieldCount) {
     @JvmField val actionButton: View = mediaView
     @JvmField val player: View = mediaView
     @JvmField protected var editorViewModel: EditorViewModel? = null
@@ -44,11 +44,11 @@ abstract class EditBinding protected constructor(
 
 /** Base of the tool panel's binding (layout edit_fragment): eight tool items in two rows. */
 abstract class EditFragmentBinding protected constructor(
-    c: DataBindingComponent?, root: View, n: Int, @JvmField val item3TextView: TextView, @JvmField val rootLayout: ConstraintLayout,
+    bindingComponent: DataBindingComponent?, root: View, localFieldCount: Int, @JvmField val item3TextView: TextView, @JvmField val rootLayout: ConstraintLayout,
     @JvmField val line1: LinearLayout, @JvmField val line2: LinearLayout, @JvmField val item5TextView: TextView,
     @JvmField val item2TextView: TextView, @JvmField val item6TextView: TextView, @JvmField val item7TextView: TextView,
     @JvmField val item8TextView: TextView, @JvmField val item4TextView: TextView, @JvmField val item1TextView: TextView
-) : ViewDataBinding(c, root, n) {
+) : ViewDataBinding(bindingComponent, root, localFieldCount) {
     @JvmField protected var panelViewModel: EditViewModel? = null
 
     abstract fun setPanelViewModel(panelViewModel: EditViewModel?)
@@ -56,7 +56,7 @@ abstract class EditFragmentBinding protected constructor(
 
 /** Base of the subtitle style panel's binding (layout fragment_subtitle_style). */
 abstract class SubtitleBindingBase protected constructor(
-    c: DataBindingComponent?, root: View, n: Int, @JvmField val alignBottomSpace: Space,
+    bindingComponent: DataBindingComponent?, root: View, localFieldCount: Int, @JvmField val alignBottomSpace: Space,
     @JvmField val alignCenterImageView: ImageView, @JvmField val alignGroup: Group, @JvmField val alignImageView: ImageView,
     @JvmField val alignLeftImageView: ImageView, @JvmField val alignRightImageView: ImageView, @JvmField val alignTopSpace: Space,
     @JvmField val cancelImageView: ImageView, @JvmField val colorBottomSpace: Space, @JvmField val colorGroup: Group,
@@ -64,16 +64,16 @@ abstract class SubtitleBindingBase protected constructor(
     @JvmField val opacitySeekBar: SeekBar, @JvmField val opacityTextView: TextView, @JvmField val opacityValueTextView: TextView,
     @JvmField val saveImageView: ImageView, @JvmField val subtitleEditText: EditText, @JvmField val typefaceImageView: ImageView,
     @JvmField val typefaceRecyclerView: RecyclerView
-) : ViewDataBinding(c, root, n)
+) : ViewDataBinding(bindingComponent, root, localFieldCount)
 
 /** Base of the trim panel's binding (layout trim_fragment). */
 abstract class TrimBindingBase protected constructor(
-    c: DataBindingComponent?, root: View, n: Int, @JvmField val editCancelIv: ImageView, @JvmField val editOkIv: ImageView,
+    bindingComponent: DataBindingComponent?, root: View, localFieldCount: Int, @JvmField val editCancelIv: ImageView, @JvmField val editOkIv: ImageView,
     @JvmField val editorTrimActionLl: LinearLayout, @JvmField val rootLayout: RelativeLayout, @JvmField val playIv: ImageView,
     @JvmField val removeMiddleBt: TextView, @JvmField val removeSideBt: TextView, @JvmField val seekBarLayout: LinearLayout,
     @JvmField val topLl: RelativeLayout, @JvmField val videoFramesLayout: FrameLayout, @JvmField val videoFramesLl: LinearLayout
-) : ViewDataBinding(c, root, n)
+) : ViewDataBinding(bindingComponent, root, localFieldCount)
 
 /** Base of the music panel's binding (layout music_fragment, whose root is the panel). */
-abstract class MusicBindingBase protected constructor(c: DataBindingComponent?, root: View, n: Int, @JvmField val bgmView: FullVideoBGMView) :
-    ViewDataBinding(c, root, n)
+abstract class MusicBindingBase protected constructor(bindingComponent: DataBindingComponent?, root: View, localFieldCount: Int, @JvmField val bgmView: FullVideoBGMView) :
+    ViewDataBinding(bindingComponent, root, localFieldCount)

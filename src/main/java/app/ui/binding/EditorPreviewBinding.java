@@ -158,11 +158,11 @@ public class EditorPreviewBinding extends EditBinding implements ClickListenerIm
 
     @Override
     public void executeBindings() {
-        long wasteBitSet;
+        long flags;
         synchronized (this) {
             // Flags are copied and cleared under the lock. A change that arrives during this pass
             // sets fresh bits and gets its own pass instead of being lost.
-            wasteBitSet = dirtyFlags;
+            flags = dirtyFlags;
             dirtyFlags = 0;
         }
         EditorViewModel editorViewModel = this.editorViewModel;
@@ -170,9 +170,9 @@ public class EditorPreviewBinding extends EditBinding implements ClickListenerIm
         int overlayVisibility;
         int loadingVisibility;
 
-        if ((wasteBitSet & 0x1fL) != 0) {
+        if ((flags & 0x1fL) != 0) {
             // 0x19 is its own change 0x1, plus model replaced 0x8, plus full rebind 0x10.
-            long showPreviewButDirty = wasteBitSet & 0x19L;
+            long showPreviewButDirty = flags & 0x19L;
             if (showPreviewButDirty != 0) {
                 LiveData editorViewModelShowPreviewBut;
                 if (editorViewModel != null) {
@@ -188,7 +188,7 @@ public class EditorPreviewBinding extends EditBinding implements ClickListenerIm
                 boolean showPreviewBut = ViewDataBinding.safeUnbox(editorViewModelShowPreviewBut != null
                         ? (Boolean) editorViewModelShowPreviewBut.getValue() : null);
                 if (showPreviewButDirty != 0) {
-                    wasteBitSet |= showPreviewBut ? 0x40L : 0x20L;
+                    flags |= showPreviewBut ? 0x40L : 0x20L;
                 }
                 previewButtonVisibility = showPreviewBut ? View.VISIBLE : View.GONE;
             } else {
@@ -197,7 +197,7 @@ public class EditorPreviewBinding extends EditBinding implements ClickListenerIm
                 previewButtonVisibility = View.VISIBLE;
             }
 
-            long showOverlayDirty = wasteBitSet & 0x1aL;
+            long showOverlayDirty = flags & 0x1aL;
             if (showOverlayDirty != 0) {
                 LiveData editorViewModelShowOverlay;
                 if (editorViewModel != null) {
@@ -209,14 +209,14 @@ public class EditorPreviewBinding extends EditBinding implements ClickListenerIm
                 boolean showOverlay = ViewDataBinding.safeUnbox(editorViewModelShowOverlay != null
                         ? (Boolean) editorViewModelShowOverlay.getValue() : null);
                 if (showOverlayDirty != 0) {
-                    wasteBitSet |= showOverlay ? 0x400L : 0x200L;
+                    flags |= showOverlay ? 0x400L : 0x200L;
                 }
                 overlayVisibility = showOverlay ? View.VISIBLE : View.GONE;
             } else {
                 overlayVisibility = View.VISIBLE;
             }
 
-            long showLoadingDirty = wasteBitSet & 0x1cL;
+            long showLoadingDirty = flags & 0x1cL;
             if (showLoadingDirty != 0) {
                 LiveData editorViewModelShowLoading;
                 if (editorViewModel != null) {
@@ -228,7 +228,7 @@ public class EditorPreviewBinding extends EditBinding implements ClickListenerIm
                 boolean showLoading = ViewDataBinding.safeUnbox(editorViewModelShowLoading != null
                         ? (Boolean) editorViewModelShowLoading.getValue() : null);
                 if (showLoadingDirty != 0) {
-                    wasteBitSet |= showLoading ? 0x100L : 0x80L;
+                    flags |= showLoading ? 0x100L : 0x80L;
                 }
                 loadingVisibility = showLoading ? View.VISIBLE : View.GONE;
             } else {
@@ -241,20 +241,20 @@ public class EditorPreviewBinding extends EditBinding implements ClickListenerIm
         }
         // Each view is touched only when its own mask is dirty, so the other views keep their
         // current state.
-        if ((wasteBitSet & 0x1cL) != 0) {
+        if ((flags & 0x1cL) != 0) {
             this.loadingView.setVisibility(loadingVisibility);
         }
-        if ((wasteBitSet & 0x10L) != 0) {
+        if ((flags & 0x10L) != 0) {
             // Set only on a full rebind. The callbacks read editorViewModel at click time, so
             // replacing the model does not require setting them again.
             this.previewButton.setOnClickListener(this.mCallback5);
             this.actionButton.setOnClickListener(this.mCallback3);
             this.deleteWatermarkButton.setOnClickListener(this.mCallback4);
         }
-        if ((wasteBitSet & 0x19L) != 0) {
+        if ((flags & 0x19L) != 0) {
             this.previewButton.setVisibility(previewButtonVisibility);
         }
-        if ((wasteBitSet & 0x1aL) != 0) {
+        if ((flags & 0x1aL) != 0) {
             this.overlayView.setVisibility(overlayVisibility);
         }
     }

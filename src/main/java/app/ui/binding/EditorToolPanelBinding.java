@@ -127,13 +127,13 @@ public class EditorToolPanelBinding extends EditFragmentBinding implements Click
 
     @Override
     public void executeBindings() {
-        long wasteBitSet;
+        long flags;
         synchronized (this) {
-            wasteBitSet = dirtyFlags;
+            flags = dirtyFlags;
             dirtyFlags = 0;
         }
         // Listeners are attached only on a full rebind, never on a model change alone.
-        if ((wasteBitSet & 0x2L) != 0) {
+        if ((flags & 0x2L) != 0) {
             this.item3TextView.setOnClickListener(this.item3ClickListener);
             this.item5TextView.setOnClickListener(this.item5ClickListener);
             this.item2TextView.setOnClickListener(this.item2ClickListener);

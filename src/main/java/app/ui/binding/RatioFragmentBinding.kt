@@ -11,12 +11,12 @@ import screen.recorder.video.edit.pro.BR
 import screen.recorder.video.edit.pro.R
 
 /** Ratio panel binding (ratio_fragment = the crop panel's layout): options to onRatioClick, cancel/save to onToolbarClick. */
-class RatioFragmentBinding private constructor(c: DataBindingComponent?, root: View, b: Array<Any?>) :
-    ViewDataBinding(c, root, 0), ClickListenerImpl.Listener {
-    constructor(c: DataBindingComponent?, root: View) : this(c, root, mapBindings(c, root, 15, null, IDS))
+class RatioFragmentBinding private constructor(bindingComponent: DataBindingComponent?, root: View, bindings: Array<Any?>) :
+    ViewDataBinding(bindingComponent, root, 0), ClickListenerImpl.Listener {
+    constructor(bindingComponent: DataBindingComponent?, root: View) : this(bindingComponent, root, mapBindings(bindingComponent, root, 15, null, IDS))
 
-    val line1 = b[13] as LinearLayout
-    val line2 = b[14] as LinearLayout
+    val line1 = bindings[13] as LinearLayout
+    val line2 = bindings[14] as LinearLayout
     var model: RatioViewModel? = null
         set(value) {
             field = value
@@ -25,8 +25,8 @@ class RatioFragmentBinding private constructor(c: DataBindingComponent?, root: V
 
     init {
         root.setTag(R.id.dataBinding, this)
-        (b[11] as View).setOnClickListener(ClickListenerImpl(this, 1))
-        (b[12] as View).setOnClickListener(ClickListenerImpl(this, 1))
+        (bindings[11] as View).setOnClickListener(ClickListenerImpl(this, 1))
+        (bindings[12] as View).setOnClickListener(ClickListenerImpl(this, 1))
         for (line in listOf(line1, line2)) for (i in 0 until line.childCount) line.getChildAt(i).setOnClickListener(ClickListenerImpl(this, 2))
     }
 

@@ -170,9 +170,9 @@ public class SaveDialogBinding extends BaseConstraintBinding implements ClickLis
     }
 
     @Override
-    public void setModel(CropViewModel Model) {
+    public void setModel(CropViewModel model) {
         // Null is accepted and turns every option click into a no-op.
-        this.model = Model;
+        this.model = model;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }

@@ -126,19 +126,19 @@ class ConfirmDeleteDialog : DialogFragment(), View.OnClickListener {
             nativeAdDeltaSecond * 1000
         ) {
             // cd之外
-            val adShow = AdShow(requireActivity(),
+            val readyAd = AdShow(requireActivity(),
                 listOf("confirm_dialog"),
                 listOf(1)).getReadyAd()
-            if (adShow != null) {
+            if (readyAd != null) {
                 // The cooldown restarts when an ad is fetched, even if show() then fails.
                 lastAdShowTime = System.currentTimeMillis()
-                adShow.setAdListener(ConfirmAdListener())
-                if (adShow.show(adContainer!!,
+                readyAd.setAdListener(ConfirmAdListener())
+                if (readyAd.show(adContainer!!,
                         R.layout.general_native_ad_layout)
                 ) {
                     // nativeAd is kept only when shown, so onDestroy releases only an ad that is
                     // displayed.
-                    nativeAd = adShow
+                    nativeAd = readyAd
                 }
             }
         }

@@ -81,17 +81,17 @@ fun showRatingDialog(context: Activity, channel: String, finishActivity: Boolean
     Analytics.logEvent("r_9_1rate_star_show") { }
     val ratingBarView = LayoutInflater.from(context)
         .inflate(R.layout.dialog_ratingbar_view, null, false)
-    val dialog = AlertDialog.Builder(context)
-    dialog.setView(ratingBarView)
-    val create = dialog.show()
+    val builder = AlertDialog.Builder(context)
+    builder.setView(ratingBarView)
+    val dialog = builder.show()
     // Back and outside taps are disabled, so only the buttons close the dialog, and each button
     // records the skip flag.
-    create.setCancelable(false)
-    create.setCanceledOnTouchOutside(false)
-    dialogHolder.value = create
+    dialog.setCancelable(false)
+    dialog.setCanceledOnTouchOutside(false)
+    dialogHolder.value = dialog
     ratingBarView.findViewById<View>(R.id.cancel_button).setOnClickListener {
         saveRatingSkip(channel, true)
-        create.dismiss()
+        dialog.dismiss()
         finishIfNeeded(finishActivity, context)
     }
     val ratingText = ratingBarView.findViewById<TextView>(R.id.rate_description_tv)
@@ -119,7 +119,7 @@ fun showRatingDialog(context: Activity, channel: String, finishActivity: Boolean
     sureBt.setOnClickListener {
         // Submitting clears the skip flag, so the prompt can return on later due counts.
         saveRatingSkip(channel, false)
-        create.dismiss()
+        dialog.dismiss()
         val stars = ratingBar.rating.toInt()
         // Only 5 stars leads to the store. Any lower rating opens in-app feedback with the star
         // count.

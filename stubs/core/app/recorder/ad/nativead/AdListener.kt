@@ -4,7 +4,7 @@ package core.app.recorder.ad.nativead
 /** Ad events; each is optional to handle. */
 open class AdListener {
     open fun onAdClicked() = Unit
-    open fun onAdFailedToLoad(i: Int) = Unit
+    open fun onAdFailedToLoad(errorCode: Int) = Unit
     open fun onAdLeftApplication() = Unit
     open fun onAdShowed() = Unit
 }

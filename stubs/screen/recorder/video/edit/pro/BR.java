@@ -1,7 +1,7 @@
 /*
  * Stand-in for the BR class the databinding compiler generates: the ids of the binding
  * variables. The hand-written bindings in app/ui/binding take their one variable as id 12,
- * so the four names they use for it share 12. Add a name here when a binding needs one.
+ * so the five names they use for it share 12. Add a name here when a binding needs one.
  */
 package screen.recorder.video.edit.pro;
 

@@ -53,7 +53,7 @@ open class VideoListFragment : Fragment() {
     /** A tap on a row outside the edit mode. */
     open fun open(item: VideoItem) {
         Analytics.logEvent("r_5_1home_video_click")
-        activityViewModel.musicList.value = Resource(ShareHelper.uriFor(requireContext(), File(item.video.path)))
+        activityViewModel.pickedVideo.value = Resource(ShareHelper.uriFor(requireContext(), File(item.video.path)))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -141,7 +141,7 @@ class PictureListFragment : VideoListFragment() {
     override fun open(item: VideoItem) {
         Analytics.logEvent("r_5_1home_pic_click")
         val uri = ShareHelper.uriFor(requireContext(), File(item.video.path))
-        val view = Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        if (view.resolveActivity(requireContext().packageManager) != null) startActivity(view)
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        if (intent.resolveActivity(requireContext().packageManager) != null) startActivity(intent)
     }
 }

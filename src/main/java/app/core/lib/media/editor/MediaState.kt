@@ -3,11 +3,11 @@ package app.core.lib.media.editor
 import android.net.Uri
 
 /**
- * Audio state of the simple editor: the chosen background music ([musicList] is its Uri) and both
+ * Audio state of the simple editor: the chosen background music ([bgmUri] is its Uri) and both
  * volumes (1.0 = 100 %). The companion tells whether the player screen is on screen.
  */
 data class MediaState(
-    val musicList: Uri? = null,
+    val bgmUri: Uri? = null,
     val bgmName: String? = null,
     val originalVolume: Float = 1.0f,
     val bgmVolume: Float = 0.2f,

@@ -37,7 +37,7 @@ class MenuItemListener(private val activity: MediaEditActivity) : Toolbar.OnMenu
         video.volume = state?.originalVolume ?: 1.0f
         video.cutRanges = editor.cutRanges()
         saveParams.video = video
-        state?.musicList?.let {
+        state?.bgmUri?.let {
             val music = MediaSource()
             music.uri = it
             music.volume = state.bgmVolume

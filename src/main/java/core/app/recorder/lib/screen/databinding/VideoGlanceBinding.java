@@ -20,7 +20,7 @@ import screen.recorder.video.edit.pro.R;
 
 /**
  * Binds activity_video_glance to a GlanceViewModel: the saved video's first frame and name follow
- * viewModel.musicList; the tips' close button hides the tips for good.
+ * viewModel.videoUri; the tips' close button hides the tips for good.
  */
 public class VideoGlanceBinding extends ViewDataBinding {
 
@@ -41,7 +41,7 @@ public class VideoGlanceBinding extends ViewDataBinding {
 
     public GlanceViewModel viewModel;
 
-    /** 0x1 musicList changed, 0x2 view model replaced, 0x4 full rebind. */
+    /** 0x1 videoUri changed, 0x2 view model replaced, 0x4 full rebind. */
     public long dirtyFlags = -1L;
 
     public VideoGlanceBinding(DataBindingComponent bindingComponent, View root) {
@@ -115,10 +115,10 @@ public class VideoGlanceBinding extends ViewDataBinding {
             dirtyFlags = 0;
         }
         if ((flags & 0x7L) != 0) {
-            ObservableField<Uri> musicList = viewModel != null ? viewModel.getMusicList() : null;
+            ObservableField<Uri> videoUri = viewModel != null ? viewModel.getVideoUri() : null;
             // follows a replaced model's field instead of the old one
-            updateRegistration(0, musicList);
-            Uri uri = musicList != null ? musicList.get() : null;
+            updateRegistration(0, videoUri);
+            Uri uri = videoUri != null ? videoUri.get() : null;
             tvGlanceName.setText(uri != null ? uri.getLastPathSegment() : null);
             if (uri != null) {
                 Glide.with(ivGlanceThumb).load(uri).into(ivGlanceThumb);

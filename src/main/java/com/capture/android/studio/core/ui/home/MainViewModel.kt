@@ -20,7 +20,7 @@ class MainViewModel : ViewModel() {
     val stateChange = MutableLiveData<StateChange>(StateChange.NormalStateChange)
     val guideVisible = MutableLiveData<Boolean>(false)
     /** A video the user picked: MusicListObserver plays it. */
-    val musicList = MutableLiveData<Resource<Uri>>()
+    val pickedVideo = MutableLiveData<Resource<Uri>>()
     val tabChange = MutableLiveData<TabType>()
     val deleteAction = MutableLiveData<Resource<MainMode>>()
     val selectAll = MutableLiveData<Resource<Boolean>>()

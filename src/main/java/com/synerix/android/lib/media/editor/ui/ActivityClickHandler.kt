@@ -17,7 +17,7 @@ class ActivityClickHandler(private val index: Int, private val activity: MediaEd
             0 -> {
                 // Back to what was kept before the panel opened.
                 val kept = editor.getMediaState().value
-                MediaCenter.bgmPlayer.setSource(activity, kept?.musicList)
+                MediaCenter.bgmPlayer.setSource(activity, kept?.bgmUri)
                 MediaCenter.bgmPlayer.setVolume(kept?.bgmVolume ?: 0f)
                 activity.mBinding.recorderVideoView.videoVolume = kept?.originalVolume ?: 1.0f
                 closePanel()

@@ -77,12 +77,12 @@ class MediaEditActivity : BaseMediaActivity() {
         )
         val recorderVideoView = mBinding.recorderVideoView
         // The entrance view keeps the video muted and paused. The cover shows both tracks only
-        // when a music list exists.
+        // when a background music is set.
         recorderVideoView.muteVideo = true
         recorderVideoView.pause()
         val mediaState = MediaCenter.getEditor().getMediaState().value
         recorderVideoView.coverModel =
-            if (mediaState?.musicList == null) RecorderVideoView.CoverModel.VIDEO
+            if (mediaState?.bgmUri == null) RecorderVideoView.CoverModel.VIDEO
             else RecorderVideoView.CoverModel.BOTH
         val trimLl = rootView?.findViewById<View>(R.id.trim_ll)
         val musicLl = rootView?.findViewById<View>(R.id.music_ll)
@@ -96,8 +96,8 @@ class MediaEditActivity : BaseMediaActivity() {
         val musicChanged =
             if (((stateData.value?.originalVolume ?: 1.0f) * 100).toInt() == 100) {
                 // The volume is truncated to a whole percent, so 0.999f gives 99 and counts as
-                // changed. A null state reads as 1.0f, leaving the music list to decide.
-                stateData.value?.musicList != null
+                // changed. A null state reads as 1.0f, leaving the background music to decide.
+                stateData.value?.bgmUri != null
             } else {
                 true
             }
@@ -249,7 +249,7 @@ class MediaEditActivity : BaseMediaActivity() {
                             bgmView.mBinding.bgmVolumeSeek.progress = (mediaState.bgmVolume * 100).toInt()
                             bgmView.mBinding.originalVolumeSeek.progress =
                                 (mediaState.originalVolume * 100).toInt()
-                            mediaState.musicList?.let {
+                            mediaState.bgmUri?.let {
                                 bgmView.setBgm(mediaState.bgmName, it)
                             }
                         } else {

@@ -88,18 +88,18 @@ class MediaPlayerActivity : BaseMediaActivity() {
         finish()
     }
 
-    private fun MediaPlayerActivity.updateTitleVisibility(visibility: Boolean) {
+    private fun MediaPlayerActivity.updateTitleVisibility(visible: Boolean) {
         playerBinding.run {
             // Acts only on a real change, so the system UI flags and controls are not reapplied
             // when the title row already matches.
-            if (visibility.not() && titleLl.visibility == View.VISIBLE) {
+            if (visible.not() && titleLl.visibility == View.VISIBLE) {
                 titleLl.visibility = View.GONE
                 // Immersive full screen: hide status bar and navigation bar
                 window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
                     View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE
                 recorderVideoView.refreshControls()
-            } else if (visibility && titleLl.visibility == View.GONE) {
+            } else if (visible && titleLl.visibility == View.GONE) {
                 titleLl.visibility = View.VISIBLE
                 showSystemUI(window)
                 recorderVideoView.refreshControls()
@@ -320,7 +320,7 @@ class MediaPlayerActivity : BaseMediaActivity() {
         playerBinding.playActionView.shareFl.setOnClickListener(ActionClickListener(1, this))
         playerBinding.playActionView.deleteFl.setOnClickListener(object : View.OnClickListener {
             // Playback is paused as a user pause before the confirm dialog opens.
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 playerBinding.recorderVideoView.setPausedByUser(true)
                 playerBinding.recorderVideoView.pause()
                 val transaction = supportFragmentManager.beginTransaction()

@@ -85,7 +85,7 @@ class VideoGlanceActivity : BaseActivity() {
         // Without the video extra the activity closes, although ad loading has already started.
         if (intent.hasExtra("record_video_path")) {
             val uri = intent.getParcelableExtra<Uri>("record_video_path")!!
-            glanceViewModel.musicList.set(uri)
+            glanceViewModel.videoUri.set(uri)
             GlanceState.videoFlag.value = true
             PicUrlStore.videoUrls.add(uri.toString())
         } else {
@@ -100,7 +100,7 @@ class VideoGlanceActivity : BaseActivity() {
                 Analytics.logEvent("r_3_5result_native_click") {}
             }
 
-            override fun onAdFailedToLoad(i: Int) {
+            override fun onAdFailedToLoad(errorCode: Int) {
                 Analytics.logEvent("r_3_5result_native_show_fail") {}
             }
 

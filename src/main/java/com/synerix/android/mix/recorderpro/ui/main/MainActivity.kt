@@ -189,7 +189,7 @@ class MainActivity : BaseActivity() {
             handleAudioGuideAndConsent(hasNotificationPermission())
         }
 
-        viewModel.musicList.observe(this, EventObserver(MusicListObserver(this)))
+        viewModel.pickedVideo.observe(this, EventObserver(MusicListObserver(this)))
         viewModel.stateChange.observe(this, StateChangeObserver(this))
         viewModel.tabChange.observe(this, TabChangeObserver(this))
         viewModel.mode.observe(this, SelectionModeObserver(this))
@@ -444,25 +444,25 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    fun switchMode(f: MainMode) {
+    fun switchMode(mode: MainMode) {
         // LiveData.setValue must run on the main thread, and switchMode may be called from
         // elsewhere.
         runOnUiThread {
             // Callbacks are removed from the outgoing mode's counter and the outgoing state's
             // allSelected flag, so the old objects stop driving the toast and menu icon.
-            if (viewModel.mode.value != f) {
+            if (viewModel.mode.value != mode) {
                 viewModel.mode.value?.selectedCount?.removeOnPropertyChangedCallback(selectionCountCallback)
                 viewModel.stateChange.value?.allSelected?.removeOnPropertyChangedCallback(selectAllCallback)
                 // stateChange is set before mode. LiveData.setValue notifies observers
                 // synchronously, so mode observers already see the matching state.
-                if (f == MainMode.ImageEdit) {
+                if (mode == MainMode.ImageEdit) {
                     viewModel.stateChange.value = StateChange.ImageStateChange
-                } else if (f == MainMode.VideoEdit) {
+                } else if (mode == MainMode.VideoEdit) {
                     viewModel.stateChange.value = StateChange.VideoStateChange
                 } else {
                     viewModel.stateChange.value = StateChange.NormalStateChange
                 }
-                viewModel.mode.value = f
+                viewModel.mode.value = mode
             }
         }
     }

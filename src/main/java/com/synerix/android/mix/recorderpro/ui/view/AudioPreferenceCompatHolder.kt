@@ -65,11 +65,11 @@ class AudioPreferenceCompatHolder : SwitchPreferenceCompat {
                     )
                 )
             }
-            val widgetFraLayout = holder.findViewById(android.R.id.widget_frame)
+            val widgetFrame = holder.findViewById(android.R.id.widget_frame)
 
             val updateSummary =
                 AudioSummaryUpdater(
-                    widgetFraLayout,
+                    widgetFrame,
                     summaryView,
                     selectValueView,
                     summaryLayout,

@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.databinding.ObservableField
 import androidx.lifecycle.ViewModel
 
-/** The result screen's model: [musicList] holds the saved video's uri. */
+/** The result screen's model: [videoUri] holds the saved video's uri. */
 class GlanceViewModel : ViewModel() {
-    val musicList = ObservableField<Uri>()
+    val videoUri = ObservableField<Uri>()
 }

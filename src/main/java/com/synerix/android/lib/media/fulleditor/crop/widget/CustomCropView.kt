@@ -118,12 +118,12 @@ class CustomCropView(context: Context, attrs: AttributeSet? = null) : View(conte
         return true
     }
 
-    /** Moves corner [c] (0 top-left, clockwise) to x,y, keeping the opposite corner in place. */
-    private fun resize(c: Int, x: Float, y: Float) {
+    /** Moves corner [corner] (0 top-left, clockwise) to x,y, keeping the opposite corner in place. */
+    private fun resize(corner: Int, x: Float, y: Float) {
         val e = cropWindowHandler.edges
         val min = minOf(contentWidth, contentHeight) / 10f
-        val fromRight = c == 0 || c == 3
-        val fromBottom = c < 2
+        val fromRight = corner == 0 || corner == 3
+        val fromBottom = corner < 2
         val ax = if (fromRight) e.right else e.left
         val ay = if (fromBottom) e.bottom else e.top
         val maxW = if (fromRight) ax else contentWidth - ax

@@ -110,7 +110,7 @@ object FloatWindowManager : Observer<RecordState> {
     fun collapse() {
         val p = panel ?: return
         panel = null
-        p.animateExpand {
+        p.animateCollapse {
             remove(p)
             remove(backdrop)
             backdrop = null

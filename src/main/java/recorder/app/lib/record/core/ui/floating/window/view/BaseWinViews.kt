@@ -65,7 +65,7 @@ abstract class BaseCtrlWinView(context: Context, @LayoutRes layoutId: Int, style
 @SuppressLint("ViewConstructor")
 abstract class BaseRecordWinView(context: Context, @LayoutRes layoutId: Int, style: FloatWindowStyle) :
     BaseFloatWinView(context, layoutId, style) {
-    abstract fun animateExpand(onEnd: (() -> Unit)?)
+    abstract fun animateCollapse(onEnd: (() -> Unit)?)
 
     abstract fun animateShow()
 

@@ -73,7 +73,7 @@ class CtrlExpandWinView(context: Context) :
         isRightToLeft = context.resources.getBoolean(R.bool.is_right_to_left)
     }
 
-    override fun animateExpand(onEnd: (() -> Unit)?) {
+    override fun animateCollapse(onEnd: (() -> Unit)?) {
         ViewAnimator.collapseTo(flRootFrame, WindowLayouts.buttonSize) { onEnd?.invoke() }
         // The background fades out over 150 ms while the frame collapses to button size, and onEnd
         // follows the collapse.

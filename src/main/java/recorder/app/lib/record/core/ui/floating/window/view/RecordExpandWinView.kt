@@ -62,7 +62,7 @@ class RecordExpandWinView(context: Context) :
         ibtFwChronometer.setChronometerState(state)
     }
 
-    override fun animateExpand(onEnd: (() -> Unit)?) {
+    override fun animateCollapse(onEnd: (() -> Unit)?) {
         // The collapse and the background fade run in parallel, and onEnd fires only when the
         // collapse ends.
         ViewAnimator.collapseTo(flRootFrame, WindowLayouts.buttonSize) { onEnd?.invoke() }
