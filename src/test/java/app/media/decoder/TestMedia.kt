@@ -30,11 +30,11 @@ object TestMedia {
     /** One second of 8 kHz mono 16-bit silence as a WAV file. */
     fun writeWav(file: File): File {
         val samples = 8000
-        val b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN)
-        b.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray()).putInt(16)
+        val wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN)
+        wav.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray()).putInt(16)
             .putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
             .put("data".toByteArray()).putInt(samples * 2)
-        file.writeBytes(b.array())
+        file.writeBytes(wav.array())
         return file
     }
 }

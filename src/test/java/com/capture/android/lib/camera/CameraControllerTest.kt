@@ -29,7 +29,7 @@ class CameraControllerTest {
 
     private fun gesture(v: View, x: Int, y: Int) =
         listOf(Triple(MotionEvent.ACTION_DOWN, 20, 20), Triple(MotionEvent.ACTION_MOVE, x, y), Triple(MotionEvent.ACTION_UP, x, y))
-            .forEach { (a, px, py) -> v.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, px.toFloat(), py.toFloat(), 0)) }
+            .forEach { (action, px, py) -> v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, px.toFloat(), py.toFloat(), 0)) }
 
     @Test
     fun faceCamWindowDragsResizesSwitchesAndCloses() {

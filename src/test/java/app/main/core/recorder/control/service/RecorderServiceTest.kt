@@ -65,9 +65,9 @@ class RecorderServiceTest {
         deliver(service)
     }
 
-    private fun recorder(c: ServiceController<RecorderService>): ShadowMediaRecorder {
+    private fun recorder(service: ServiceController<RecorderService>): ShadowMediaRecorder {
         val field = RecorderService::class.java.getDeclaredField("recorder").apply { isAccessible = true }
-        return Shadow.extract(field.get(c.get()))
+        return Shadow.extract(field.get(service.get()))
     }
 
     private fun awaitIdle() = repeat(200) {
@@ -83,7 +83,7 @@ class RecorderServiceTest {
     @Test
     fun recordingIsSavedAndShown() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        RecorderServiceLauncher.startAction(app, "com.synerix.android.screenrecord.action.START", consent())
+        RecorderServiceLauncher.startAction(app, RecorderServiceLauncher.ACTION_START, consent())
         val service = deliver()
         assertEquals(Recording, CameraHelper.recordingState().value)
         assertEquals(MediaRecorder.AudioSource.MIC, recorder(service).audioSource)
@@ -123,7 +123,7 @@ class RecorderServiceTest {
     fun busyMicrophoneOffersMutedRecording() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val audio = shadowOf(app.getSystemService(AudioManager::class.java))
-        audio.setActiveRecordingConfigurations(listOf(audio.createActiveRecordingConfiguration(1, 1, "other.app")), false)
+        audio.setActiveRecordingConfigurations(listOf(audio.createActiveRecordingConfiguration(1, MediaRecorder.AudioSource.MIC, "other.app")), false)
         RecorderServiceLauncher.startAction(app, RecorderServiceLauncher.ACTION_START, consent())
         deliver()
         val mic = started()

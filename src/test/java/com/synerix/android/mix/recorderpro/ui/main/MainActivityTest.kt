@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.media.AudioManager
 import android.media.MediaMetadataRetriever
+import android.media.MediaRecorder
 import android.net.Uri
 import android.os.Looper
 import android.os.PowerManager
@@ -263,7 +264,7 @@ class MainActivityTest {
     fun micBusyCancelGivesTheRecordButtonBack() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val audio = shadowOf(app.getSystemService(AudioManager::class.java))
-        audio.setActiveRecordingConfigurations(listOf(audio.createActiveRecordingConfiguration(1, 1, "other.app")), false)
+        audio.setActiveRecordingConfigurations(listOf(audio.createActiveRecordingConfiguration(1, MediaRecorder.AudioSource.MIC, "other.app")), false)
         launch()
         val fab = main.findViewById<FloatingActionButton>(R.id.fabControl)
         fab.performClick()

@@ -56,9 +56,9 @@ class HouseAdActivityTest {
 
         activity.findViewById<android.view.View>(R.id.houseAdCta).performClick()
         assertEquals("r_house_ad_click_interstitial", FirebaseAnalytics.events.last().name)
-        val view2 = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, view2.action)
-        assertEquals(landing, view2.dataString)
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals(landing, opened.dataString)
 
         activity.findViewById<android.view.View>(R.id.houseAdClose).performClick()
         assertTrue(activity.isFinishing)

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.ProviderInfo
 import android.content.pm.Signature
+import android.content.res.Configuration
 import android.util.Base64
 import android.graphics.RectF
 import android.net.Uri
@@ -63,7 +64,7 @@ import java.time.Duration
 class EditActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private var controller: ActivityController<EditActivity>? = null
-    private lateinit var a: EditActivity
+    private lateinit var activity: EditActivity
     private lateinit var video: File
 
     @After
@@ -77,9 +78,9 @@ class EditActivityTest {
         video = TestMedia.writeVideo(File(app.filesDir, "edit.mp4"), 64, 48, frames)
         val intent = Intent(app, EditActivity::class.java).putExtra("edit_media_uri", Uri.fromFile(video))
         controller = Robolectric.buildActivity(EditActivity::class.java, intent).setup()
-        a = controller!!.get()
-        waitFor { a.mViewModel.isPrepared }
-        return a
+        activity = controller!!.get()
+        waitFor { activity.mViewModel.isPrepared }
+        return activity
     }
 
     private fun waitFor(done: () -> Boolean) {
@@ -92,15 +93,15 @@ class EditActivityTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-    private fun click(id: Int) = assertTrue(a.findViewById<View>(id)!!.performClick()).also { idle() }
-    private fun panel(): Fragment? = a.supportFragmentManager.findFragmentById(R.id.container)
+    private fun click(id: Int) = assertTrue(activity.findViewById<View>(id)!!.performClick()).also { idle() }
+    private fun panel(): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.container)
     private fun tool(id: Int): Fragment? = click(id).let { panel() }
-    private val stickers get() = a.findViewById<StickerView>(R.id.sticker_view)!!
+    private val stickers get() = activity.findViewById<StickerView>(R.id.sticker_view)!!
 
     private fun addText(text: String) {
         tool(R.id.tool_text)
         click(R.id.text_add)
-        a.findViewById<EditText>(R.id.subtitleEditText)!!.setText(text)
+        activity.findViewById<EditText>(R.id.subtitleEditText)!!.setText(text)
         click(R.id.saveImageView)
     }
 
@@ -108,16 +109,16 @@ class EditActivityTest {
     fun previewPlaysPausesAndIsReleased() {
         open()
         // the layout's own top row stands alone
-        assertNull(a.supportActionBar)
-        val binding = a.mViewModel.binding!!
-        assertEquals(64 to 48, a.mViewModel.videoSize.value)
+        assertNull(activity.supportActionBar)
+        val binding = activity.mViewModel.binding!!
+        assertEquals(64 to 48, activity.mViewModel.videoSize.value)
         assertEquals(View.GONE, binding.loadingView.visibility)
         assertEquals(View.VISIBLE, binding.previewButton.visibility)
         binding.previewButton.performClick()
         assertTrue(binding.mediaView.isPlaying())
         controller!!.pause()
         assertFalse(binding.mediaView.isPlaying())
-        assertTrue(a.mViewModel.showPreviewBut.value!!)
+        assertTrue(activity.mViewModel.showPreviewBut.value!!)
         controller!!.resume()
         controller!!.destroy()
         controller = null
@@ -127,40 +128,40 @@ class EditActivityTest {
     @Test
     fun toolPanelOpensEachToolAndComesBack() {
         open()
-        assertTrue(panel() is EditFragment && a.mViewModel.panelVisible.value!!)
+        assertTrue(panel() is EditFragment && activity.mViewModel.panelVisible.value!!)
         for ((id, type) in listOf(R.id.tool_trim to TrimFragment::class.java, R.id.tool_music to MusicFragment::class.java,
             R.id.tool_text to TextEditFragment::class.java, R.id.tool_crop to CropFragment::class.java,
             R.id.tool_ratio to RatioFragment::class.java)) {
             assertEquals(type, tool(id)!!.javaClass)
-            assertFalse(a.mViewModel.panelVisible.value!!)
-            a.setupEditFragment()
+            assertFalse(activity.mViewModel.panelVisible.value!!)
+            activity.setupEditFragment()
             idle()
-            assertTrue(panel() is EditFragment && a.mViewModel.panelVisible.value!!)
+            assertTrue(panel() is EditFragment && activity.mViewModel.panelVisible.value!!)
         }
         click(R.id.tool_rotate)
-        assertEquals(-90, a.mViewModel.rotation)
+        assertEquals(-90, activity.mViewModel.rotation)
         click(R.id.tool_mute)
-        assertEquals(0f, a.mViewModel.musicInfo.value!!.videoVolume)
+        assertEquals(0f, activity.mViewModel.musicInfo.value!!.videoVolume)
     }
 
     @Test
     fun cropOptionFixesTheWindowConfirmAppliesCancelRestores() {
         open()
         tool(R.id.tool_crop)
-        val (cancel, confirm) = listOf(R.id.cancel, R.id.save).map { a.findViewById<ImageView>(it)!! }
+        val (cancel, confirm) = listOf(R.id.cancel, R.id.save).map { activity.findViewById<ImageView>(it)!! }
         assertNotEquals(cancel.backgroundTintList!!.defaultColor, confirm.backgroundTintList!!.defaultColor)
         assertNotEquals(shadowOf(cancel.drawable).createdFromResId, shadowOf(confirm.drawable).createdFromResId)
         click(R.id.ratio_1_1)
-        assertEquals(RectF(8f, 0f, 56f, 48f), a.cropImageView().getCropWindowRect())
+        assertEquals(RectF(8f, 0f, 56f, 48f), activity.cropImageView().getCropWindowRect())
         click(R.id.save)
         assertTrue(panel() is EditFragment)
-        assertEquals(RectF(0.125f, 0f, 0.875f, 1f), a.mViewModel.normalizedCropRect)
-        assertEquals(View.INVISIBLE, a.cropImageView().visibility)
+        assertEquals(RectF(0.125f, 0f, 0.875f, 1f), activity.mViewModel.normalizedCropRect)
+        assertEquals(View.INVISIBLE, activity.cropImageView().visibility)
         tool(R.id.tool_crop)
         click(R.id.ratio_16_9)
         click(R.id.cancel)
-        assertEquals(RectF(0.125f, 0f, 0.875f, 1f), a.mViewModel.normalizedCropRect)
-        assertEquals(CropType.R_1_1, a.mViewModel.cropType)
+        assertEquals(RectF(0.125f, 0f, 0.875f, 1f), activity.mViewModel.normalizedCropRect)
+        assertEquals(CropType.R_1_1, activity.mViewModel.cropType)
     }
 
     @Test
@@ -169,15 +170,15 @@ class EditActivityTest {
         tool(R.id.tool_ratio)
         click(R.id.ratio_9_16)
         idle()
-        assertEquals(CropType.R_9_16, a.mViewModel.ratioType)
-        val preview = a.mViewModel.binding!!.mediaView
+        assertEquals(CropType.R_9_16, activity.mViewModel.ratioType)
+        val preview = activity.mViewModel.binding!!.mediaView
         assertEquals(9f / 16, preview.width.toFloat() / preview.height, 0.02f)
         click(R.id.cancel)
-        assertEquals(CropType.ORIGINAL, a.mViewModel.ratioType)
+        assertEquals(CropType.ORIGINAL, activity.mViewModel.ratioType)
         tool(R.id.tool_ratio)
         click(R.id.ratio_1_1)
         click(R.id.save)
-        assertEquals(CropType.R_1_1, a.mViewModel.ratioType)
+        assertEquals(CropType.R_1_1, activity.mViewModel.ratioType)
         assertTrue(panel() is EditFragment)
     }
 
@@ -186,7 +187,7 @@ class EditActivityTest {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.google.android.gms"
             val cert = app.resources.getStringArray(R.array.com_google_android_gms_fonts_certs_standin)[0]
-            signatures = arrayOf(Signature(Base64.decode(cert, 0)))
+            signatures = arrayOf(Signature(Base64.decode(cert, Base64.DEFAULT)))
             providers = arrayOf(ProviderInfo().apply {
                 authority = "com.google.android.gms.fonts"
                 packageName = "com.google.android.gms"
@@ -200,42 +201,42 @@ class EditActivityTest {
     fun textStickerFollowsTheStylePanel() {
         fontsProviderOfPlayServices()
         open()
-        val typefaces = ViewModelProvider(a).get(SubtitleStyleViewModel::class.java).typefaces
+        val typefaces = ViewModelProvider(activity).get(SubtitleStyleViewModel::class.java).typefaces
         waitFor { typefaces.size == SubtitleStyleViewModel.fontNames.size }
         tool(R.id.tool_text)
         click(R.id.text_add)
-        assertTrue(a.supportFragmentManager.findFragmentById(R.id.subtitleStyleContainer) is SubtitleStyleFragment)
-        val sticker = a.stickModel.allStickers().single() as app.subtitle.style.widget.sticker.TextSticker
-        a.findViewById<EditText>(R.id.subtitleEditText)!!.setText("Hi")
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.subtitleStyleContainer) is SubtitleStyleFragment)
+        val sticker = activity.stickModel.allStickers().single() as app.subtitle.style.widget.sticker.TextSticker
+        activity.findViewById<EditText>(R.id.subtitleEditText)!!.setText("Hi")
         assertEquals("Hi", sticker.text)
         click(R.id.colorImageView)
-        a.findViewById<RecyclerView>(R.id.colorRecyclerView)!!.getChildAt(4).performClick()
-        val model = a.stickModel.findSubtitle(sticker)!!
+        activity.findViewById<RecyclerView>(R.id.colorRecyclerView)!!.getChildAt(4).performClick()
+        val model = activity.stickModel.findSubtitle(sticker)!!
         assertEquals("#d32020", model.color)
         idle()
-        val swatches = a.findViewById<RecyclerView>(R.id.colorRecyclerView)!!
+        val swatches = activity.findViewById<RecyclerView>(R.id.colorRecyclerView)!!
         assertEquals(listOf(4), (0 until swatches.childCount).filter { swatches.getChildAt(it).isSelected })
         assertEquals(0xffd32020.toInt(), sticker.textPaint.color)
         click(R.id.typefaceImageView)
-        a.findViewById<RecyclerView>(R.id.typefaceRecyclerView)!!.getChildAt(2).performClick()
+        activity.findViewById<RecyclerView>(R.id.typefaceRecyclerView)!!.getChildAt(2).performClick()
         assertEquals(typefaces[1], sticker.textPaint.typeface)
-        a.onKeyboardHeightChanged(300, 1)
-        val params = a.findViewById<View>(R.id.subtitleStyleContainer)!!.layoutParams as ConstraintLayout.LayoutParams
+        activity.onKeyboardHeightChanged(300, Configuration.ORIENTATION_PORTRAIT)
+        val params = activity.findViewById<View>(R.id.subtitleStyleContainer)!!.layoutParams as ConstraintLayout.LayoutParams
         assertEquals(300, params.bottomMargin)
         click(R.id.saveImageView)
         assertTrue(panel() is TextEditFragment)
-        assertEquals(listOf(model), ViewModelProvider(a).get(SubtitleStyleViewModel::class.java).savedModels)
+        assertEquals(listOf(model), ViewModelProvider(activity).get(SubtitleStyleViewModel::class.java).savedModels)
         // editing again and cancelling restores the text; saving blank text removes the sticker
-        a.openSubtitleStyle(model, "modify_from_style")
+        activity.openSubtitleStyle(model, "modify_from_style")
         idle()
-        a.findViewById<EditText>(R.id.subtitleEditText)!!.setText("Bye")
+        activity.findViewById<EditText>(R.id.subtitleEditText)!!.setText("Bye")
         click(R.id.cancelImageView)
         assertEquals("Hi", sticker.text)
-        a.openSubtitleStyle(model, "modify_from_style")
+        activity.openSubtitleStyle(model, "modify_from_style")
         idle()
-        a.findViewById<EditText>(R.id.subtitleEditText)!!.setText(" ")
+        activity.findViewById<EditText>(R.id.subtitleEditText)!!.setText(" ")
         click(R.id.saveImageView)
-        assertTrue(a.stickModel.allStickers().isEmpty())
+        assertTrue(activity.stickModel.allStickers().isEmpty())
     }
 
     @Test
@@ -244,28 +245,28 @@ class EditActivityTest {
         addText("Hi")
         click(R.id.text_done)
         tool(R.id.tool_trim)
-        val bars = a.findViewById<LinearLayout>(R.id.seekBarLayout)!!
+        val bars = activity.findViewById<LinearLayout>(R.id.seekBarLayout)!!
         (bars.getChildAt(0) as SeekBar).progress = 500
         (bars.getChildAt(1) as SeekBar).progress = 2500
         click(R.id.remove_middle_bt)
         click(R.id.edit_ok_iv)
-        assertEquals(listOf(ClipRange(500, 2500)), a.mViewModel.cutRanges)
+        assertEquals(listOf(ClipRange(500, 2500)), activity.mViewModel.cutRanges)
         // keeping the whole video cuts nothing more
-        a.mViewModel.trimInfo.value = TrimInfo(0, a.mViewModel.durationMs(), 0)
-        assertEquals(listOf(ClipRange(500, 2500)), a.mViewModel.cutRanges)
-        val range = a.stickModel.allStickers().single().let { a.stickModel.findSubtitle(it)!!.timeRange }
+        activity.mViewModel.trimInfo.value = TrimInfo(0, activity.mViewModel.durationMs(), 0)
+        assertEquals(listOf(ClipRange(500, 2500)), activity.mViewModel.cutRanges)
+        val range = activity.stickModel.allStickers().single().let { activity.stickModel.findSubtitle(it)!!.timeRange }
         assertEquals(0L to 1000L, range.startMs to range.endMs)
         // the time line shows the length the cut leaves
-        val seek = a.findViewById<SeekBar>(R.id.video_seek)!!
+        val seek = activity.findViewById<SeekBar>(R.id.video_seek)!!
         waitFor { seek.max == 1000 }
-        assertEquals("00:01", a.findViewById<TextView>(R.id.right_time)!!.text.toString())
+        assertEquals("00:01", activity.findViewById<TextView>(R.id.right_time)!!.text.toString())
 
         val song = TestMedia.writeWav(File(app.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "song.wav"))
         tool(R.id.tool_music)
-        val bgm = a.findViewById<LinearLayout>(R.id.bgm_view)!!
+        val bgm = activity.findViewById<LinearLayout>(R.id.bgm_view)!!
         bgm.getChildAt(1).performClick()
         click(R.id.bgm_ok)
-        assertEquals(Uri.fromFile(song), a.mViewModel.musicInfo.value!!.musicUri)
+        assertEquals(Uri.fromFile(song), activity.mViewModel.musicInfo.value!!.musicUri)
         assertTrue(panel() is EditFragment)
     }
 
@@ -285,7 +286,7 @@ class EditActivityTest {
         click(R.id.ratio_16_9)
         click(R.id.save)
         tool(R.id.tool_trim)
-        (a.findViewById<LinearLayout>(R.id.seekBarLayout)!!.getChildAt(0) as SeekBar).progress = 200
+        (activity.findViewById<LinearLayout>(R.id.seekBarLayout)!!.getChildAt(0) as SeekBar).progress = 200
         click(R.id.edit_ok_iv)
         addText("Hi")
         click(R.id.done_tx)
@@ -317,10 +318,10 @@ class EditActivityTest {
         addText("Hi")
         click(R.id.back_iv)
         assertNotNull(ShadowDialog.getLatestDialog())
-        assertFalse(a.isFinishing)
+        assertFalse(activity.isFinishing)
         roomToSave()
-        a.mViewModel.binding!!.deleteWatermarkButton.performClick()
-        assertEquals(View.GONE, a.findViewById<View>(R.id.watermark_layout)!!.visibility)
+        activity.mViewModel.binding!!.deleteWatermarkButton.performClick()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.watermark_layout)!!.visibility)
         click(R.id.done_tx)
         assertEquals(0, (ParamsStore.getInstance().params["save_media_params"] as SaveParams).watermarkResId)
     }
