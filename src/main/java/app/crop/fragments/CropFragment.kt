@@ -30,10 +30,6 @@ class CropFragment : Fragment() {
 
     private var updateTask: Runnable? = null
 
-    companion object {
-        const val START_INDEX = 0
-    }
-
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
