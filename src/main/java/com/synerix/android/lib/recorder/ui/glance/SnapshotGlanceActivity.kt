@@ -64,14 +64,12 @@ class SnapshotGlanceActivity : AppCompatActivity() {
                     .thumbnail(widthRatio * widthRatio)
                     .into(ivSnapshot)
             PicUrlStore.snapshotUrls.add(uri.toString())
-            // Closes itself 1.3 s after the latest snapshot. finish() must run on the UI thread, so
-            // it is posted back with runOnUiThread; the timer ends with the activity.
+            // Closes itself 1.3 s after the latest snapshot. The timer runs on the UI thread and
+            // ends with the activity.
             closeJob?.cancel()
             closeJob = lifecycleScope.launch {
                 delay(1300L)
-                runOnUiThread {
-                    finish()
-                }
+                finish()
             }
         } else {
             finish()
